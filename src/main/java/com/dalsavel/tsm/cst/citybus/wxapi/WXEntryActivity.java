@@ -1,0 +1,9 @@
+package com.dalsavel.tsm.cst.citybus.wxapi;
+
+import com.umeng.weixin.callback.WXCallbackActivity;
+
+/**
+ * 微信回调入口，须位于应用包名下的 wxapi 包中。
+ */
+public class WXEntryActivity extends WXCallbackActivity{
+}

@@ -1,0 +1,7 @@
+package com.fenvator.cardnfc.service;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ExternServiceManager {
+}
