@@ -142,7 +142,7 @@ final class NFCCardImpl implements INFCCard {
 			try {
 				// The named class must extend BaseCityCard and have a public no-arg constructor.
 				// This replaces any handler given through setCityCard; on failure the previous
-				// handler stays.
+				// handler stays (none after a new tag).
 				mCityCard = (BaseCityCard)mClzzLoader.loadClass(className).newInstance();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -595,6 +595,8 @@ final class NFCCardImpl implements INFCCard {
 		}
 		mTagObject = null;
 		mCityStruct = null;
+		// a card of a city not configured gets no handler (not the previous card's)
+		mCityCard = null;
 		if (p != null) {
 			mTagObject = loadTagFliter(p);
 			if (mLisnter != null)

@@ -22,7 +22,7 @@ public class CollectionAdapter extends BaseQuickAdapter<FavoriteResponse.DataObj
 
     @Override
     protected void convert(BaseViewHolder holder, FavoriteResponse.DataObjBean.ListBean item) {
-        if (getItemCount() + 1 == mData.size()) {
+        if (holder.getLayoutPosition() + 1 == mData.size()) {
             holder.getView(R.id.div_line).setVisibility(View.GONE);
         } else {
             holder.getView(R.id.div_line).setVisibility(View.VISIBLE);

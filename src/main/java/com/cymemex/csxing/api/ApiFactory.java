@@ -38,20 +38,20 @@ public class ApiFactory {
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
                 Request.Builder builder = request.newBuilder();
-                builder.a("osType", "0");
-                builder.a("mobile_band", Build.MANUFACTURER);
-                builder.a("version", AppUtils.getVersionName(api));
+                builder.addHeader("osType", "0");
+                builder.addHeader("mobile_band", Build.MANUFACTURER);
+                builder.addHeader("version", AppUtils.getVersionName(api));
                 Request newRequest = builder.build();
                 return chain.proceed(newRequest);
             }
         };
-        builder.a(interceptor);
+        builder.addInterceptor(interceptor);
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(message -> EasyLog.k.b().e(message));
         //设置Debug Log模式
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-        builder.a(logging);
-        builder.d(30, TimeUnit.SECONDS);
-        builder.j(30, TimeUnit.SECONDS);
+        builder.addInterceptor(logging);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
 
         try {
             InputStream keyStore = context.getAssets().open("client.bks");

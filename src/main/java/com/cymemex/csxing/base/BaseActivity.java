@@ -16,11 +16,11 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import b.c.a.a.a_2;
-import b.c.a.a.b_2;
-import b.e.c.a.c.n;
-import b.e.c.a.f.c_2;
-import b.e.c.a.f.f;
+import router.lib.page.nav.PageRouter;
+import com.lzh.nonview.router.RouterConfiguration;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Activi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        b_2.c().b(this, requestCode, resultCode, data);
+        RouterConfiguration.get().dispatchActivityResult(this, requestCode, resultCode, data);
     }
 
     protected abstract int getLayoutId();
@@ -257,14 +257,14 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Activi
         EasyToast.e().g(text);
     }
 
-    public String getUserId() {
+    public String getLoginUserId() { // not getUserId(): the framework jar compiled against has a hidden int ContextWrapper.getUserId()
         // Returns an empty string unless ISLOGIN is true. userAccount is read once in onCreate, so
         // a later account switch is not seen here.
         return AppPreferences.getInstance(context).getBoolean("ISLOGIN") ? AppPreferences.getInstance(context).getString(userAccount + "USERID") : "";
     }
 
-    public <T> io.reactivex.q<T, T> ioToMainTransformer() {
-        return upstream -> upstream.subscribeOn(io.reactivex.b0.a_2.b()).observeOn(io.reactivex.w.c.a_2.a());
+    public <T> io.reactivex.ObservableTransformer<T, T> ioToMainTransformer() {
+        return upstream -> upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -275,8 +275,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Activi
     public void validateUser(String userId, String account, String useraccount, String createTime, String myAddress, String name, String macAddress) {
         LoginResponse.UserObjBean bean = new LoginResponse.UserObjBean(userId, account, useraccount, createTime, myAddress, name, macAddress);
         LogUtils.d(new Gson().toJson(bean));
-        ApiFactory.createApi(context).userValid(bean).compose(ioToMainTransformer()).compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new ResponseObserver<UserValidResponse>(context) {
+        ApiFactory.createApi(context).getSmccInfo(bean).compose(ioToMainTransformer()).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ResponseObserver(context) {
                     @Override
                     protected void onSuccess(UserValidResponse value) throws Exception {
                         String dataObj = value.getDataObj();
@@ -301,8 +301,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Activi
                             // Written synchronously so ISLOGIN is false before the login page
                             // opens.
                             preferences.saveBooleanSync("ISLOGIN", false);
-                            a_2 pageRouter = a_2.a(Uri.parse("cymemex://page/login").buildUpon().appendQueryParameter("isFromWeb", "1").build());
-                            pageRouter.g((resultCode, resultData) -> {
+                            PageRouter pageRouter = PageRouter.create(Uri.parse("cymemex://page/login").buildUpon().appendQueryParameter("isFromWeb", "1").build());
+                            pageRouter.setResultCallback((resultCode, resultData) -> {
                                         // Only a non-zero result carries login data; a zero result
                                         // leaves the user logged out.
                                         if (resultCode != 0) {
@@ -318,8 +318,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Activi
                                             validateUser(intentData, userAccount, userAccount, createTime, myAddress, name, UserUtils.getInstance(context).getMacAddress().toString());
                                         }
                                     });
-                            pageRouter.i(2130771997, 2130771998);
-                            pageRouter.f(context);
+                            pageRouter.setAnim(2130771997, 2130771998);
+                            pageRouter.open(context);
                         }else
                             showToast(value.getMsg());
                     }
@@ -336,8 +336,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Activi
                 validateUser(preferences.getString(preferences.getString("USERACCOUNT") + "USERID"), preferences.getString("USERACCOUNT"),
                         preferences.getString("USERACCOUNT"), preferences.getString("CREATETIME"), preferences.getString("MYADDRESS"), preferences.getString("USERNAME"), UserUtils.getInstance(context).getMacAddress().toString());
             } else {
-                a_2 pageRouter = a_2.a(Uri.parse("cymemex://page/login").buildUpon().appendQueryParameter("isFromWeb", "1").build());
-                pageRouter.g((resultCode, resultData) -> {
+                PageRouter pageRouter = PageRouter.create(Uri.parse("cymemex://page/login").buildUpon().appendQueryParameter("isFromWeb", "1").build());
+                pageRouter.setResultCallback((resultCode, resultData) -> {
                             if (resultCode != 0) {
                                 intentData = resultData.getStringExtra("INTENT_DATA");
                                 String userAccount, createTime, myAddress, name;
@@ -348,8 +348,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Activi
                                 validateUser(intentData, userAccount, userAccount, createTime, myAddress, name, UserUtils.getInstance(context).getMacAddress().toString());
                             }
                         });
-                pageRouter.i(2130771997, 2130771998);
-                pageRouter.f(context);
+                pageRouter.setAnim(2130771997, 2130771998);
+                pageRouter.open(context);
             }
         } else if (url.equals(AppConfig.pagesUrl + "10001")) {
             Intent intent = new Intent(context, WebViewActivity.class);
@@ -374,38 +374,38 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Activi
         } else if (url.contains("driver/traffictrain.html")) {
             // With WeChat missing, a toast is shown and nothing opens.
             if (!AppUtils.isWechatInstalled(context)) {
-                ToastUtils.setBgColor(context.getResources().getColor(R.color.white));
-                ToastUtils.setMsgColor(context.getResources().getColor(2131034158));
+                ToastUtils.getDefaultMaker().setBgColor(context.getResources().getColor(R.color.white));
+                ToastUtils.getDefaultMaker().setTextColor(context.getResources().getColor(2131034158));
                 ToastUtils.showShort("您未安装微信，请先安装微信");
                 return;
             }
             // Launches a WeChat mini program
-            c_2 API = f.a(context, "YOUR_WECHAT_APP_ID");
-            n req = new n();
-            req.c = "gh_4ba8a7bab71c";
-            req.d = "pages/tabbar/home";
-            req.e = 0;
-            API.b(req);
+            IWXAPI API = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+            WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+            req.userName = "gh_4ba8a7bab71c";
+            req.path = "pages/tabbar/home";
+            req.miniprogramType = 0;
+            API.sendReq(req);
         }
         else if (url.equals(AppConfig.pagesUrl + "wygj")) {
             if (!AppUtils.isWechatInstalled(context)) {
-                ToastUtils.setBgColor(context.getResources().getColor(R.color.white));
-                ToastUtils.setMsgColor(context.getResources().getColor(2131034158));
+                ToastUtils.getDefaultMaker().setBgColor(context.getResources().getColor(R.color.white));
+                ToastUtils.getDefaultMaker().setTextColor(context.getResources().getColor(2131034158));
                 ToastUtils.showShort("您未安装微信，请先安装微信");
                 return;
             }
-            c_2 API = f.a(context, "YOUR_WECHAT_APP_ID");
-            n req = new n();
-            req.c = "gh_7a5c4141778f";
-            req.d = "pages/index/index?p=wyc-carpool-minibus&dchn=bd7lebO";
-            req.e = 0;
-            API.b(req);
+            IWXAPI API = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+            WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+            req.userName = "gh_7a5c4141778f";
+            req.path = "pages/index/index?p=wyc-carpool-minibus&dchn=bd7lebO";
+            req.miniprogramType = 0;
+            API.sendReq(req);
         }
         else {
             // The separator depends on an existing "?". For example "a.html" →
             // "a.html?origin=0&userId=…" and "a.html?x=1" → "a.html?x=1&origin=0&…". Stored values
             // are appended as-is, and timeStamp differs on each call.
-            String newUrl = url + (url.contains("?") ? "&" : "?") + "origin=0" + "&userId=" + StringUtils2.nullToEmpty(getUserId()) + "&htmlVersion="+preferences.getString("HTMLVERSION")+"&timeStamp="+System.currentTimeMillis()+"&createTime="+preferences.getString("CREATETIME")+"&myAddress="+preferences.getString("MYADDRESS")+"&name="+preferences.getString("USERNAME")+"&sign=YOUR_SIGN";
+            String newUrl = url + (url.contains("?") ? "&" : "?") + "origin=0" + "&userId=" + StringUtils2.nullToEmpty(getLoginUserId()) + "&htmlVersion="+preferences.getString("HTMLVERSION")+"&timeStamp="+System.currentTimeMillis()+"&createTime="+preferences.getString("CREATETIME")+"&myAddress="+preferences.getString("MYADDRESS")+"&name="+preferences.getString("USERNAME")+"&sign=YOUR_SIGN";
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("INTENT_DATA", newUrl);
             printLog(newUrl);

@@ -14,9 +14,9 @@ import com.cymemex.csxing.util.AppPreferences;
 import com.cymemex.csxing.util.StringUtils2;
 import com.cymemex.csxing.widget.WaitProgressDialog;
 
-import io.reactivex.k;
-import io.reactivex.p;
-import io.reactivex.w.c.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Base fragment. Preferences, account, context and the wait dialog are set up in onCreate.
@@ -43,11 +43,11 @@ public abstract class BaseFragment extends RxFragment {
         EasyLog.k.b().e(object);
     }
 
-    public <T> io.reactivex.q<T,T> ioToMainTransformer() {
-        return new io.reactivex.q<T,T>() {
+    public <T> io.reactivex.ObservableTransformer<T,T> ioToMainTransformer() {
+        return new io.reactivex.ObservableTransformer<T,T>() {
             @Override
-            public p<T> apply(k<T> upstream) {
-                return upstream.subscribeOn(io.reactivex.b0.a_2.b()).observeOn(a_2.a());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

@@ -8,10 +8,13 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.multidex.MultiDexApplication;
 
-import b.c.a.a.b_2;
-import b.c.a.a.d.a.a_2;
+import com.lzh.nonview.router.RouterConfiguration;
+import com.lzh.nonview.router.launcher.DefaultActivityLauncher;
 
-import c.a.a.a.c.g;
+import update.plugin.library.core.UpdateConfig;
+import update.plugin.library.core.base.FileChecker;
+import update.plugin.library.core.base.UpdateParser;
+import update.plugin.library.core.model.UpdateInfo;
 
 import com.blankj.utilcode.util.Utils;
 import com.dhh.websocket.Config;
@@ -37,7 +40,8 @@ import java.util.concurrent.TimeUnit;
 import me.jessyan.autosize.AutoSizeConfig;
 import me.jessyan.autosize.unit.Subunits;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
+import update.plugin.library.core.util.ActivityManager;
 
 public class MyApplication extends MultiDexApplication {
     public static boolean debugMode;
@@ -88,9 +92,9 @@ public class MyApplication extends MultiDexApplication {
         Config.Builder builder = new Config.Builder().setShowLog(true);
 
         //构造者方式设置okhttpClient
-        w.b_2 clientBuilder = new w.b_2();
-        clientBuilder.h(30, TimeUnit.SECONDS);
-        builder.setClient(clientBuilder.b());
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.pingInterval(30, TimeUnit.SECONDS);
+        builder.setClient(clientBuilder.build());
         //设置显示RxLog和日志TAG
         builder.setShowLog(logEnabled, "zhlr_ws");
         //设置断网后重连尝试间隔时间
@@ -108,11 +112,11 @@ public class MyApplication extends MultiDexApplication {
                 .setSupportDP(false)
                 .setSupportSubunits(Subunits.MM);
         /*Router*/
-        b_2.c()
-                .a(new RouterRuleCreator());
-        b_2.c()
-                .i(new a_2());
-        b.c.a.a.a_2.c = logEnabled;
+        RouterConfiguration.get()
+                .addRouteCreator(new RouterRuleCreator());
+        RouterConfiguration.get()
+                .setActivityLauncher(new DefaultActivityLauncher());
+        router.lib.page.nav.PageRouter.DEBUG = logEnabled;
         /**
          * 解析简化库
          * */
@@ -164,49 +168,49 @@ public class MyApplication extends MultiDexApplication {
         /**
          * 自动更新组件初始化
          * */
-        c.a.a.a.b_2 manager = c.a.a.a.b_2.e();
+        UpdateConfig manager = UpdateConfig.getConfig();
 
         //设置http检查更新的地址
-        manager.t(AppConfig.versionCheckUrl + AppUtils.getVersionName(instance));
+        manager.setUrl(AppConfig.versionCheckUrl + AppUtils.getVersionName(instance));
         //设置自定义的返回结果解析
-        manager.r(new c.a.a.a.c.m() {
+        manager.setUpdateParser(new UpdateParser() {
             @Override
-            public c.a.a.a.e.b_2 a(String source) throws Exception {
+            public UpdateInfo parse(String source) throws Exception {
                 SysConfirmResponse response = new Gson().fromJson(source, SysConfirmResponse.class);
                 AppPreferences.getInstance(instance).saveBooleanSync("ISVERIFIED", response.getDataObj().isVerified());
-                c.a.a.a.e.b_2 info = new c.a.a.a.e.b_2();
+                UpdateInfo info = new UpdateInfo();
                 if (response.getDataObj().getUpdateFlag() != 0) {
-                    info.k(response.getDataObj().getAndrUrl());//设置APK下载路径
-                    info.l(Integer.valueOf(response.getDataObj().getNewVersion().replaceAll("\\.", "")));//设置版本号
-                    info.m(response.getDataObj().getNewVersion());//设置版本名
-                    info.j("");//设置更新内容
-                    info.h(response.getDataObj().getUpdateFlag() == 2);//设置是否强制更新
-                    info.i(response.getDataObj().getUpdateFlag() != 2);
+                    info.setUpdateUrl(response.getDataObj().getAndrUrl());//设置APK下载路径
+                    info.setVersionCode(Integer.valueOf(response.getDataObj().getNewVersion().replaceAll("\\.", "")));//设置版本号
+                    info.setVersionName(response.getDataObj().getNewVersion());//设置版本名
+                    info.setUpdateContent("");//设置更新内容
+                    info.setForced(response.getDataObj().getUpdateFlag() == 2);//设置是否强制更新
+                    info.setIgnore(response.getDataObj().getUpdateFlag() != 2);
                 }
                 return info;
             }
         });
         //设置自定义的版本最新版本检查
-        manager.q(new g() {
+        manager.setFileChecker(new FileChecker() {
             @Override
-            protected boolean c() throws Exception {
+            protected boolean onCheckBeforeDownload() throws Exception {
                 return false;
             }
 
             @Override
-            protected void d() throws Exception {
-                PackageInfo packageInfo = org.lzh.framework.updatepluginlib.util.a_2.b().c().getPackageManager()
-                        .getPackageArchiveInfo(b.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
+            protected void onCheckBeforeInstall() throws Exception {
+                PackageInfo packageInfo = ActivityManager.get().getApplicationContext().getPackageManager()
+                        .getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
                 String verName = packageInfo.versionName;
-                if (!verName.equals(a.e())) {
-                    throw new IllegalStateException(String.format("The version name not matched between apk and update entity. apk is %s but update is %s", verName, a.e()));
+                if (!verName.equals(update.getVersionName())) {
+                    throw new IllegalStateException(String.format("The version name not matched between apk and update entity. apk is %s but update is %s", verName, update.getVersionName()));
                 }
             }
         });
 
 
         //配置更新面板UI
-        manager.s(new AppUpdateHandler());
+        manager.setCheckNotifier(new AppUpdateHandler());
 
     }
 }

@@ -41,6 +41,7 @@ import com.cymemex.csxing.widget.SafeClickListener;
 
 import java.security.SecureRandom;
 import java.util.Map;
+import router.lib.page.nav.PageRouter;
 
 public class ChangePwdActivity extends BaseActivity {
 
@@ -161,13 +162,14 @@ public class ChangePwdActivity extends BaseActivity {
      * 获取验证码
      */
     private void requestVerifyCode() {
-        ApiFactory.createApi(context).getVerifyCode(new CodeRequest(mEtPhone.getText().toString()))
+        ApiFactory.createApi(context).sendSmsCode(new CodeRequest(mEtPhone.getText().toString()))
                 .compose(ioToMainTransformer())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new CodeSubscriber(context) {
                     @Override
                     protected void onSuccess(CodeResponse response) throws Exception {
                         if (response.isSucc()) {
+                            mValidCode = response.getCodeId();
                             mCodeTimer.start();
                         } else {
                             showToast(response.getMsg());
@@ -186,7 +188,7 @@ public class ChangePwdActivity extends BaseActivity {
      * 提交重置密码
      */
     private void submitPasswordReset() {
-        LocationHelper.getLocation((AMapLocation aMapLocation) -> {
+        LocationHelper.locate((AMapLocation aMapLocation) -> {
             LatLng latLng = CoordinateConverter.gcj02ToWgs84(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             latitude = latLng.latitude;
             longitude = latLng.longitude;
@@ -223,11 +225,11 @@ public class ChangePwdActivity extends BaseActivity {
         String headerImg = map.get("iconurl");
         String wechatId = mLoginType == 11 ? openId : null;
         String thirdOpenId = mLoginType != 11 ? openId : null;
-        ApiFactory.createApi(context).thirdRegister(
-                new ThirdRegisterRequest(UserUtils.getInstance(context).getId().toString(), mEtPhone.getText().toString(),
+        ApiFactory.createApi(context).thirdPartyRegister(
+                new ThirdRegisterRequest(UserUtils.getInstance(context).getMacAddress().toString(), mEtPhone.getText().toString(),
                         String.valueOf((new SecureRandom().nextDouble() * 9 + 1) * 100000),
                         mEtCode.getText().toString(),
-                        mValidCode, latitude, longitude, 0, wechatId, thirdOpenId, weChatNick, sex, headerImg))
+                        mValidCode, longitude, latitude, 0, wechatId, thirdOpenId, weChatNick, sex, headerImg))
                 .compose(ioToMainTransformer())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ThirdRegisterSubscriber(context) {
@@ -245,13 +247,13 @@ public class ChangePwdActivity extends BaseActivity {
                             String userId = userObjBean.getUserid();
                             preferences.saveStringSync(localAccount + "USERID", userId);
                             Intent intent = new Intent(context, WsService.class);
-                            intent.putExtra("USERID", userId);
+                            intent.putExtra("MACADDRESS", UserUtils.getInstance(context).getMacAddress().toString());
                             context.startService(intent);
-                            ActivityStack.getInstance().closeActivities(2);
+                            ActivityStack.getInstance().finishActivityFromTop(2);
 
                             if (uri != null) {
                                 printLog("恢复路由");
-                                b.c.a.a.a_2.h(uri, extras).a(getActivity());
+                                PageRouter.resume(uri, extras).open(getActivity());
                             } else {
                                 printLog("回到首页");
                                 Intent data = new Intent();

@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import b.e.c.a.c.n;
-import b.e.c.a.f.f;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -38,7 +39,7 @@ public class ETCActivity extends BaseActivity {
     @OnClick({R.id.cx, R.id.lt})
     public void onViewClicked(View view) {
 
-        if (!AppUtils.isWeChatInstalled(context)) {
+        if (!AppUtils.isWechatInstalled(context)) {
             ToastUtils.showShort("您未安装微信，请先安装微信");
             return;
         }
@@ -46,18 +47,18 @@ public class ETCActivity extends BaseActivity {
         //打开对应的微信小程序
         switch (view.getId()) {
             case R.id.cx:
-                b.e.c.a.f.c_2 api = f.a(context, "YOUR_WECHAT_APP_ID");
-                n req = new n();
-                req.c = "YOUR_MINI_PROGRAM_ID_1";
-                req.e = 0;
-                api.b(req);
+                IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+                WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+                req.userName = "YOUR_MINI_PROGRAM_ID_1";
+                req.miniprogramType = 0;
+                api.sendReq(req);
                 break;
             case R.id.lt:
-                b.e.c.a.f.c_2 api2 = f.a(context, "YOUR_WECHAT_APP_ID");
-                n req2 = new n();
-                req2.c = "YOUR_MINI_PROGRAM_ID_2";
-                req2.e = 0;
-                api2.b(req2);
+                IWXAPI api2 = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+                WXLaunchMiniProgram.Req req2 = new WXLaunchMiniProgram.Req();
+                req2.userName = "YOUR_MINI_PROGRAM_ID_2";
+                req2.miniprogramType = 0;
+                api2.sendReq(req2);
                 break;
         }
     }

@@ -55,8 +55,8 @@ public class EditFunctionActivity extends BaseActivity {
     public void onForwardClick(View view) {
         //保存编辑模块后的
         mSelData.add(new FunctionItem("更多",true,"ic_more","#86c751"));
-        CacheStore.putString(userAccount+"selData", new Gson().toJson(mSelData));
-        CacheStore.putString(userAccount+"allData", new Gson().toJson(mAllData));
+        preferences.saveString(userAccount+"selData", new Gson().toJson(mSelData));
+        preferences.saveString(userAccount+"allData", new Gson().toJson(mAllData));
         Intent intent1 = new Intent();
         intent1.putExtra("selData",mSelData);
         intent1.putExtra("allData",mAllData);
@@ -99,7 +99,7 @@ public class EditFunctionActivity extends BaseActivity {
         // unselected, and entries with a null name are skipped. Errors are printed and swallowed.
         blockAdapter.setOnItemRemoveListener(new FunctionBlockAdapter.OnItemRemoveListener() {
             @Override
-            public void onRemove(FunctionItem item) {
+            public void onItemRemoved(FunctionItem item) {
 
                 try {
                     if(item!=null&& item.name!=null){

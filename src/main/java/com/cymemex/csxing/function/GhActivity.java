@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import app.core.route.page.PageRouter;
+import router.lib.page.nav.PageRouter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -55,13 +55,13 @@ public class GhActivity extends BaseActivity{
     private void openBigSearchPage() {
         String ghUrl=AppConfig.pagesUrl + "bussearch/mainbig.html";
         ghUrl+=(ghUrl.contains("?")?"&":"?")+"origin="+0+
-                "&userId="+StringUtils2.nullToEmpty(getUserId())+
-                "&htmlVersion="+CacheStore.getString("HTMLVERSION")+
-                "&timeStamp="+CacheStore.getString("HTMLVERSION")+
-                "&account="+CacheStore.getString("USERACCOUNT")+
-                "&createTime="+CacheStore.getString("CREATETIME")+
-                "&myAddress="+CacheStore.getString("MYADDRESS")+
-                "&name="+CacheStore.getString("USERNAME")+
+                "&userId="+StringUtils2.nullToEmpty(getLoginUserId())+
+                "&htmlVersion="+preferences.getString("HTMLVERSION")+
+                "&timeStamp="+preferences.getString("HTMLVERSION")+
+                "&account="+preferences.getString("USERACCOUNT")+
+                "&createTime="+preferences.getString("CREATETIME")+
+                "&myAddress="+preferences.getString("MYADDRESS")+
+                "&name="+preferences.getString("USERNAME")+
                 "&sign="+"SIGN_PLACEHOLDER";
 
         Intent intent = new Intent(context, WebViewActivity.class);
@@ -113,7 +113,7 @@ public class GhActivity extends BaseActivity{
                     }else{
                         // CANLOCATION is stored before the search page opens.
                         dismissDialog();
-                        AppPreferences.getInstance(context).putBoolean("CANLOCATION",true);
+                        AppPreferences.getInstance(context).saveBoolean("CANLOCATION",true);
 
                         openBigSearchPage();
                     }
@@ -159,7 +159,7 @@ public class GhActivity extends BaseActivity{
             }else{
                 mTglbtnDefault.setChecked(false);
             }
-            AppPreferences.getInstance(context).putBoolean("isghms",  isChecked);
+            AppPreferences.getInstance(context).saveBoolean("isghms",  isChecked);
 
         });
         // Runs after the listener is attached. If the stored value differs from the current state,
@@ -174,7 +174,7 @@ public class GhActivity extends BaseActivity{
             // of only closing this screen.
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 
-                AppExitHelper.exit(this);
+                AppExitHelper.handleBackPress(this);
             } else {
                 getSupportFragmentManager().popBackStack();
             }
@@ -207,8 +207,8 @@ public class GhActivity extends BaseActivity{
 
                 // The stored lists go to the main page as the JSON query parameters mSelData and
                 // mAllData. This screen closes right after opening it.
-                selectedItems=AppPreferences.getInstance(context).getSelectedItems();
-                allItems=AppPreferences.getInstance(context).getAllItems();
+                selectedItems=AppPreferences.getInstance(context).loadSelectedFunctions();
+                allItems=AppPreferences.getInstance(context).loadAllFunctions();
                 PageRouter.create(Uri.parse("cymemex://page/main").buildUpon()
                         .appendQueryParameter("mSelData",new Gson().toJson(selectedItems))
                         .appendQueryParameter("mAllData",new Gson().toJson(allItems))
@@ -229,13 +229,13 @@ public class GhActivity extends BaseActivity{
                     // Same query layout as openBigSearchPage, but for the news list page.
                     String ghUrl=AppConfig.pagesUrl + "news/newslistbig.html";
                     ghUrl+=(ghUrl.contains("?")?"&":"?")+"origin="+0+
-                            "&userId="+StringUtils2.nullToEmpty(getUserId())+
-                            "&htmlVersion="+CacheStore.getString("HTMLVERSION")+
-                            "&timeStamp="+CacheStore.getString("HTMLVERSION")+
-                            "&account="+CacheStore.getString("USERACCOUNT")+
-                            "&createTime="+CacheStore.getString("CREATETIME")+
-                            "&myAddress="+CacheStore.getString("MYADDRESS")+
-                            "&name="+CacheStore.getString("USERNAME")+
+                            "&userId="+StringUtils2.nullToEmpty(getLoginUserId())+
+                            "&htmlVersion="+preferences.getString("HTMLVERSION")+
+                            "&timeStamp="+preferences.getString("HTMLVERSION")+
+                            "&account="+preferences.getString("USERACCOUNT")+
+                            "&createTime="+preferences.getString("CREATETIME")+
+                            "&myAddress="+preferences.getString("MYADDRESS")+
+                            "&name="+preferences.getString("USERNAME")+
                             "&sign="+"SIGN_PLACEHOLDER";
 
                     Intent intent = new Intent(context, WebViewActivity.class);

@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import app.core.route.page.PageRouter;
+import router.lib.page.nav.PageRouter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -55,10 +55,10 @@ public class LoginActivity extends BaseActivity {
      * refreshReceiver is broadcast.
      */
     public void finishLogin(String data,String account,String createtime,String myaddress, String username){
-        CacheStore.putBoolean("ISLOGIN", true);
+        preferences.saveBoolean("ISLOGIN", true);
 
         if (uri != null)
-            PageRouter.resume(uri, extras).start(this);
+            PageRouter.resume(uri, extras).open(this);
         else {
             Intent intent = new Intent();
             intent.putExtra("INTENT_DATA",data);
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity {
         ButterKnife.bind(this);
        // getActivity() returns this, so the translucent status bar is always applied.
        if(getActivity()!=null){
-           setTranslucentStatusBar(this);
+           setTranslucentStatus(this);
        }
     }
     @Override

@@ -48,7 +48,7 @@ import com.cymemex.csxing.entity.TabItem;
 import com.cymemex.csxing.entity.request.UserIdRequest;
 import com.cymemex.csxing.entity.response.FirstPageResponse;
 import com.cymemex.csxing.entity.response.InfoResponse;
-import com.cymemex.csxing.other.update.UpdateChecker;
+import com.cymemex.csxing.other.update.UpdateToastCallback;
 import com.cymemex.csxing.util.AppExitHelper;
 import com.cymemex.csxing.util.AppPreferences;
 import com.cymemex.csxing.util.AppUtils;
@@ -59,8 +59,8 @@ import com.cymemex.csxing.widget.MarqueeView;
 import com.cymemex.csxing.widget.MyBGABanner;
 import com.cymemex.csxing.widget.badgeview.BadgeImageView;
 
-import nav.router.page.core.PageRouter;
-import upgrade.check.app.core.UpdateManager;
+import router.lib.page.nav.PageRouter;
+import update.plugin.library.core.UpdateManager;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void setTitleAlpha(int a) {
-        mIvTitle.setAlpha(a);
+        mIvTitle.setAlpha(a / 255f);
         mIvImg1.getDrawable().setAlpha(a);
         mIvImg2.getDrawable().setAlpha(a);
         mIvImg3.getDrawable().setAlpha(a);
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity {
                 // The "更多" item opens the editor with both lists sent as JSON query parameters.
                 // Any result other than cancel replaces both lists with the ones returned.
                 if (content.name.equals("更多")) {
-                    PageRouter router = PageRouter.fromUri(Uri.parse("cymemex://page/editfunction").buildUpon().appendQueryParameter("mSelData", new Gson().toJson(mSelData)).appendQueryParameter("mAllData", new Gson().toJson(mAllData)).build());
+                    PageRouter router = PageRouter.create(Uri.parse("cymemex://page/editfunction").buildUpon().appendQueryParameter("mSelData", new Gson().toJson(mSelData)).appendQueryParameter("mAllData", new Gson().toJson(mAllData)).build());
                     router.setResultCallback((resultCode, data) -> {
                         if (resultCode != Activity.RESULT_CANCELED) {
                             mSelData = data.getParcelableArrayListExtra("selData");
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity {
         functionAdapter = new FunctionAdapter(this, mAllData);
         mRecyclerViewAll.setLayoutManager(allLayoutManager);
         mRecyclerViewAll.setAdapter(functionAdapter);
-        functionAdapter.setOnFunctionClickListener(selData -> {
+        functionAdapter.setOnItemClickListener(selData -> {
             if (!clickBusy) {
                 if (StringUtils2.isNotEmpty(selData.router)) {
                     if (selData.name.equals("实时路况") || selData.name.equals("掌上公交") || selData.name.equals("公交线网") || selData.name.equals("停车场") || selData.name.equals("公共自行车") || selData.name.equals("公共卫生间") || selData.name.equals("服务网点") || selData.name.equals("网红线路")) {
@@ -434,10 +434,10 @@ public class MainActivity extends BaseActivity {
         });
 
         // 检查更新
-        UpdateChecker updateChecker = new UpdateChecker(context);
-        UpdateManager updateManager = UpdateManager.getInstance();
-        updateManager.setUpdateChecker(updateChecker);
-        updateManager.setUpdateNotifier(updateChecker);
+        UpdateToastCallback updateChecker = new UpdateToastCallback(context);
+        UpdateManager updateManager = UpdateManager.create();
+        updateManager.setCheckCallback(updateChecker);
+        updateManager.setDownloadCallback(updateChecker);
         updateManager.check();
 
         // This shows the cached home page from the last successful load, if there is one. The
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity {
 
         StringBuilder sb = new StringBuilder(url);
         sb.append("origin=0")
-                .append("&userId=").append(StringUtils2.nullToEmpty(getUserId()))
+                .append("&userId=").append(StringUtils2.nullToEmpty(getLoginUserId()))
                 .append("&htmlVersion=").append(preferences.getString("HTMLVERSION"))
                 .append("&timeStamp=").append(preferences.getString("HTMLVERSION"))
                 .append("&account=").append(preferences.getString("USERACCOUNT"))
@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity {
         // Results that arrive after onPause are dropped because of bindUntilEvent. Each onResume
         // requests the page again.
         ApiFactory.createApi(context).
-                getFirstPage(new UserIdRequest(StringUtils2.nullToEmpty(getUserId()), null))
+                getFirstPage(new UserIdRequest(StringUtils2.nullToEmpty(getLoginUserId()), null))
                 .compose(ioToMainTransformer())
                 .compose(bindUntilEvent(ActivityEvent.PAUSE))
                 .subscribe(new FirstPageSubscriber(context) {
@@ -565,7 +565,7 @@ public class MainActivity extends BaseActivity {
 
 
     private void loadPopUpInfo() {
-        ApiFactory.createApi(context).getPopUpInfo()
+        ApiFactory.createApi(context).getInfoList()
                 .compose(ioToMainTransformer())
                 .compose(bindUntilEvent(ActivityEvent.PAUSE))
                 .subscribe(new InfoSubscriber(context) {
@@ -628,12 +628,12 @@ public class MainActivity extends BaseActivity {
                 ImageLoader.loadResourceImage(context, 2131492926, mIvTraffic);
                 mTvTraffic.setTextColor(getResources().getColor(2131034262));
             }
-            mTvTraffic.setMarqueeText(firstPageResponse.getTrafficStatus(), true);
+            mTvTraffic.setContent(firstPageResponse.getTrafficStatus(), true);
             mTvTraffic.startRoll();
         } else {
             ImageLoader.loadResourceImage(context, 2131492925, mIvTraffic);
             mTvTraffic.stopRoll();
-            mTvTraffic.setMarqueeText(welcomeMsg, false);
+            mTvTraffic.setContent(welcomeMsg, false);
             mTvTraffic.setTextColor(getResources().getColor(2131034226));
         }
 
@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity {
             MyApplication.debugMode = true;
             CleanUtils.cleanInternalCache();
             CleanUtils.cleanInternalFiles();
-            CleanUtils.cleanCustomCache(AppConfig.cacheDir);
+            CleanUtils.cleanCustomDir(AppConfig.cacheDir);
             printLog("存储html版本");
             preferences.saveStringSync("HTMLVERSION", firstPageResponse.getHtmlVersion());
             ArrayList<FunctionItem> allItems = new ArrayList<>();
@@ -848,7 +848,7 @@ public class MainActivity extends BaseActivity {
                 url = uri.toString();
                 break;
             case R.id.iv_badge_inform:
-                PageRouter router = PageRouter.fromUrl("cymemex://page/msg");
+                PageRouter router = PageRouter.create("cymemex://page/msg");
                 router.setAnim(2130771999, 2130771989);
                 router.open(MainActivity.this);
                 if (preferences.getBoolean("ISLOGIN")) {
@@ -867,9 +867,9 @@ public class MainActivity extends BaseActivity {
                             preferences.getString("CREATETIME"),
                             preferences.getString("MYADDRESS"),
                             preferences.getString("USERNAME"),
-                            UserUtils.getInstance(context).getData().toString());
+                            UserUtils.getInstance(context).getMacAddress().toString());
                 } else {
-                    PageRouter router1 = PageRouter.fromUri(Uri.parse("cymemex://page/login").buildUpon().appendQueryParameter("isFromWeb", "1").build());
+                    PageRouter router1 = PageRouter.create(Uri.parse("cymemex://page/login").buildUpon().appendQueryParameter("isFromWeb", "1").build());
                     router1.setResultCallback((resultCode, data) -> {
                         if (resultCode != Activity.RESULT_CANCELED) {
                             intentData = data.getStringExtra("INTENT_DATA");
@@ -877,7 +877,7 @@ public class MainActivity extends BaseActivity {
                             String createTime = data.getStringExtra("CREATETIME");
                             String address = data.getStringExtra("MYADDRESS");
                             String userName = data.getStringExtra("USERNAME");
-                            validateUser(intentData, name, name, createTime, address, userName, UserUtils.getInstance(context).getData().toString());
+                            validateUser(intentData, name, name, createTime, address, userName, UserUtils.getInstance(context).getMacAddress().toString());
                         }
                     });
                     router1.setAnim(2130771997, 2130771998);
@@ -905,7 +905,7 @@ public class MainActivity extends BaseActivity {
                 url = AppConfig.pagesUrl + "schedulesearch/scheduleindex.html";
                 break;
             case R.id.tv_info:
-                PageRouter infoRouter = PageRouter.fromUrl("cymemex://page/info");
+                PageRouter infoRouter = PageRouter.create("cymemex://page/info");
                 infoRouter.setAnim(2130771999, 2130771989);
                 infoRouter.open(MainActivity.this);
                 return;
@@ -923,7 +923,7 @@ public class MainActivity extends BaseActivity {
                 url = trafficType ? (AppConfig.pagesUrl + "trafficcondition/broadcasting.html?trafficStatus=&trafficTime=" + trafficTime) : (AppConfig.pagesUrl + "trafficcondition/urgentnotice.html?trafficStatus=&trafficTime=" + trafficTime);
                 break;
             case R.id.iv_red1:
-                PageRouter.fromUri(Uri.parse("cymemex://page/gh").buildUpon().build()).open(MainActivity.this);
+                PageRouter.create(Uri.parse("cymemex://page/gh").buildUpon().build()).open(MainActivity.this);
                 // The current screen closes after the other page is opened.
                 MainActivity.this.finish();
                 return;

@@ -44,23 +44,23 @@ public class MainActivity_ViewBinding implements Unbinder {
 
   private View viewBadgeInform;
 
-  private View viewIvAirport;
+  private View viewTvInfo;
 
-  private View viewIvYikaTong;
+  private View viewSearchLayout;
 
-  private View viewTvBtnA;
+  private View viewScanEwm;
 
-  private View viewTvBtnB;
+  private View viewIvEwm;
 
-  private View viewTvBtnC;
+  private View viewScanBus;
 
-  private View viewTvBtnD;
+  private View viewScanKyz;
 
-  private View viewParentLayout;
+  private View viewTrafficLayout;
 
-  private View viewAppFy;
+  private View viewBtnNotice;
 
-  private View viewNewRecommend;
+  private View viewIvRed1;
 
   @UiThread
   public MainActivity_ViewBinding(MainActivity target, View source) {
@@ -70,17 +70,17 @@ public class MainActivity_ViewBinding implements Unbinder {
     View view;
     // These two toolbars are bound as plain View with no type check. The other fields are cast and
     // checked against the class given.
-    target.mToolbar1 = Utils.findRequiredView(source, R.id.toolbar_1, "field 'mToolbar1'");
-    target.mToolbar2 = Utils.findRequiredView(source, R.id.toolbar_2, "field 'mToolbar2'");
-    target.mTvBtn1 = Utils.findRequiredViewAsType(source, R.id.tv_btn_1, "field 'mTvBtn1'", TextView.class);
-    target.mTvBtn2 = Utils.findRequiredViewAsType(source, R.id.tv_btn_2, "field 'mTvBtn2'", TextView.class);
-    target.mTvBtn3 = Utils.findRequiredViewAsType(source, R.id.tv_btn_3, "field 'mTvBtn3'", TextView.class);
-    target.mTvBtn4 = Utils.findRequiredViewAsType(source, R.id.tv_btn_4, "field 'mTvBtn4'", TextView.class);
-    target.mAppBar = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'mAppBar'", AppBarLayout.class);
+    target.mToolbar1 = Utils.findRequiredView(source, R.id.toolbar1, "field 'mToolbar1'");
+    target.mToolbar2 = Utils.findRequiredView(source, R.id.toolbar2, "field 'mToolbar2'");
+    target.mTvBtn1 = Utils.findRequiredViewAsType(source, R.id.tvbtn1, "field 'mTvBtn1'", TextView.class);
+    target.mTvBtn2 = Utils.findRequiredViewAsType(source, R.id.tvbtn2, "field 'mTvBtn2'", TextView.class);
+    target.mTvBtn3 = Utils.findRequiredViewAsType(source, R.id.tvbtn3, "field 'mTvBtn3'", TextView.class);
+    target.mTvBtn4 = Utils.findRequiredViewAsType(source, R.id.tvbtn4, "field 'mTvBtn4'", TextView.class);
+    target.mAppBar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'mAppBar'", AppBarLayout.class);
     target.mIvTitle = Utils.findRequiredViewAsType(source, R.id.iv_title, "field 'mIvTitle'", TextView.class);
-    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-    target.mRecyclerViewSel = Utils.findRequiredViewAsType(source, R.id.mRecyclerViewSel, "field 'mRecyclerViewSel'", RecyclerView.class);
-    target.mRecyclerViewAll = Utils.findRequiredViewAsType(source, R.id.mRecyclerViewAll, "field 'mRecyclerViewAll'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerViewSel = Utils.findRequiredViewAsType(source, R.id.recyclerview_sel, "field 'mRecyclerViewSel'", RecyclerView.class);
+    target.mRecyclerViewAll = Utils.findRequiredViewAsType(source, R.id.recyclerview_all, "field 'mRecyclerViewAll'", RecyclerView.class);
     // One view serves as both a field and a click target. Its lookup message names both, so a
     // failure reports which binding broke.
     view = Utils.findRequiredView(source, R.id.iv_code, "field 'mIvCode' and method 'onViewClicked'");
@@ -135,10 +135,10 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     target.mTvWeather = Utils.findRequiredViewAsType(source, R.id.tv_weather, "field 'mTvWeather'", TextView.class);
-    target.mTvTitle0 = Utils.findRequiredViewAsType(source, R.id.tv_title_0, "field 'mTvTitle0'", TextView.class);
-    target.mTvTitle1 = Utils.findRequiredViewAsType(source, R.id.tv_title_1, "field 'mTvTitle1'", TextView.class);
-    target.mTvTime0 = Utils.findRequiredViewAsType(source, R.id.tv_time_0, "field 'mTvTime0'", TextView.class);
-    target.mTvTime1 = Utils.findRequiredViewAsType(source, R.id.tv_time_1, "field 'mTvTime1'", TextView.class);
+    target.mTvTitle0 = Utils.findRequiredViewAsType(source, R.id.tv_title0, "field 'mTvTitle0'", TextView.class);
+    target.mTvTitle1 = Utils.findRequiredViewAsType(source, R.id.tv_title1, "field 'mTvTitle1'", TextView.class);
+    target.mTvTime0 = Utils.findRequiredViewAsType(source, R.id.tv_time0, "field 'mTvTime0'", TextView.class);
+    target.mTvTime1 = Utils.findRequiredViewAsType(source, R.id.tv_time1, "field 'mTvTime1'", TextView.class);
     target.mIvNews = Utils.findRequiredViewAsType(source, R.id.iv_news, "field 'mIvNews'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.news_layout, "field 'mNewsLayout' and method 'onViewClicked'");
     target.mNewsLayout = Utils.castView(view, R.id.news_layout, "field 'mNewsLayout'", RelativeLayout.class);
@@ -151,13 +151,13 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     target.mIvRed = Utils.findRequiredViewAsType(source, R.id.iv_red, "field 'mIvRed'", ImageView.class);
     target.mBanner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'mBanner'", MyBGABanner.class);
-    target.mIvImg1 = Utils.findRequiredViewAsType(source, R.id.iv_img_1, "field 'mIvImg1'", ImageView.class);
-    target.mIvImg2 = Utils.findRequiredViewAsType(source, R.id.iv_img_2, "field 'mIvImg2'", ImageView.class);
-    target.mIvImg3 = Utils.findRequiredViewAsType(source, R.id.iv_img_3, "field 'mIvImg3'", ImageView.class);
-    target.mIvTag3 = Utils.findRequiredViewAsType(source, R.id.iv_tag_3, "field 'mIvTag3'", ImageView.class);
-    target.mIvImg4 = Utils.findRequiredViewAsType(source, R.id.iv_img_4, "field 'mIvImg4'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.badgeInformView, "field 'mBadgeInformView' and method 'onViewClicked'");
-    target.mBadgeInformView = Utils.castView(view, R.id.badgeInformView, "field 'mBadgeInformView'", BadgeImageView.class);
+    target.mIvImg1 = Utils.findRequiredViewAsType(source, R.id.iv_img1, "field 'mIvImg1'", ImageView.class);
+    target.mIvImg2 = Utils.findRequiredViewAsType(source, R.id.iv_img2, "field 'mIvImg2'", ImageView.class);
+    target.mIvImg3 = Utils.findRequiredViewAsType(source, R.id.iv_img3, "field 'mIvImg3'", ImageView.class);
+    target.mIvTag3 = Utils.findRequiredViewAsType(source, R.id.iv_tag3, "field 'mIvTag3'", ImageView.class);
+    target.mIvImg4 = Utils.findRequiredViewAsType(source, R.id.iv_img4, "field 'mIvImg4'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_badge_inform, "field 'mBadgeInformView' and method 'onViewClicked'");
+    target.mBadgeInformView = Utils.castView(view, R.id.iv_badge_inform, "field 'mBadgeInformView'", BadgeImageView.class);
     viewBadgeInform = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -169,72 +169,72 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.mIvTraffic = Utils.findRequiredViewAsType(source, R.id.iv_traffic, "field 'mIvTraffic'", ImageView.class);
     // From here on, views only get a click listener. MainActivity has no field for them, so the
     // view* fields are their only reference.
-    view = Utils.findRequiredView(source, R.id.iv_airport, "method 'onViewClicked'");
-    viewIvAirport = view;
+    view = Utils.findRequiredView(source, R.id.tv_info, "method 'onViewClicked'");
+    viewTvInfo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_yikaTong, "method 'onViewClicked'");
-    viewIvYikaTong = view;
+    view = Utils.findRequiredView(source, R.id.search_layout, "method 'onViewClicked'");
+    viewSearchLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_btn_a, "method 'onViewClicked'");
-    viewTvBtnA = view;
+    view = Utils.findRequiredView(source, R.id.scan_ewm, "method 'onViewClicked'");
+    viewScanEwm = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_btn_b, "method 'onViewClicked'");
-    viewTvBtnB = view;
+    view = Utils.findRequiredView(source, R.id.iv_ewm, "method 'onViewClicked'");
+    viewIvEwm = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_btn_c, "method 'onViewClicked'");
-    viewTvBtnC = view;
+    view = Utils.findRequiredView(source, R.id.scan_bus, "method 'onViewClicked'");
+    viewScanBus = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_btn_d, "method 'onViewClicked'");
-    viewTvBtnD = view;
+    view = Utils.findRequiredView(source, R.id.scan_kyz, "method 'onViewClicked'");
+    viewScanKyz = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.parent_layout, "method 'onViewClicked'");
-    viewParentLayout = view;
+    view = Utils.findRequiredView(source, R.id.traffic_layout, "method 'onViewClicked'");
+    viewTrafficLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.app_fy, "method 'onViewClicked'");
-    viewAppFy = view;
+    view = Utils.findRequiredView(source, R.id.btn_notice, "method 'onViewClicked'");
+    viewBtnNotice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.newRecommend, "method 'onViewClicked'");
-    viewNewRecommend = view;
+    view = Utils.findRequiredView(source, R.id.iv_red1, "method 'onViewClicked'");
+    viewIvRed1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -303,23 +303,23 @@ public class MainActivity_ViewBinding implements Unbinder {
     viewNewsLayout = null;
     viewBadgeInform.setOnClickListener(null);
     viewBadgeInform = null;
-    viewIvAirport.setOnClickListener(null);
-    viewIvAirport = null;
-    viewIvYikaTong.setOnClickListener(null);
-    viewIvYikaTong = null;
-    viewTvBtnA.setOnClickListener(null);
-    viewTvBtnA = null;
-    viewTvBtnB.setOnClickListener(null);
-    viewTvBtnB = null;
-    viewTvBtnC.setOnClickListener(null);
-    viewTvBtnC = null;
-    viewTvBtnD.setOnClickListener(null);
-    viewTvBtnD = null;
-    viewParentLayout.setOnClickListener(null);
-    viewParentLayout = null;
-    viewAppFy.setOnClickListener(null);
-    viewAppFy = null;
-    viewNewRecommend.setOnClickListener(null);
-    viewNewRecommend = null;
+    viewTvInfo.setOnClickListener(null);
+    viewTvInfo = null;
+    viewSearchLayout.setOnClickListener(null);
+    viewSearchLayout = null;
+    viewScanEwm.setOnClickListener(null);
+    viewScanEwm = null;
+    viewIvEwm.setOnClickListener(null);
+    viewIvEwm = null;
+    viewScanBus.setOnClickListener(null);
+    viewScanBus = null;
+    viewScanKyz.setOnClickListener(null);
+    viewScanKyz = null;
+    viewTrafficLayout.setOnClickListener(null);
+    viewTrafficLayout = null;
+    viewBtnNotice.setOnClickListener(null);
+    viewBtnNotice = null;
+    viewIvRed1.setOnClickListener(null);
+    viewIvRed1 = null;
   }
 }

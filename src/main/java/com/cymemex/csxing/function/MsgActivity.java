@@ -100,8 +100,8 @@ public class MsgActivity extends BaseActivity {
                     pageIndex++;
                     loadMessages();
                 } else {
-                    mRefreshView.finishRefresh(0);
-                    mRefreshView.finishLoadMore(0);
+                    mRefreshView.refreshFinish(0);
+                    mRefreshView.loadMoreFinish(0);
                 }
             }
 
@@ -139,12 +139,12 @@ public class MsgActivity extends BaseActivity {
         mRefreshView.autoRefresh();
 
         // The result is ignored, and the call is dropped if the activity is destroyed first.
-        ApiFactory.createApi(context).markMessagesRead(new UserIdRequest(getUserId(), null))
+        ApiFactory.createApi(context).markMessagesRead(new UserIdRequest(getLoginUserId(), null))
                 .compose(ioToMainTransformer())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe();
 
-        if (!AppUtils.isNotificationEnabled(context)) {
+        if (!AppUtils.areNotificationsEnabled(context)) {
             c_2 dialog = com.hss01248.dialog.d.d(getString(R.string.open_notification_title), getString(R.string.open_notification_msg)
                     , new a_2() {
                         @Override
@@ -175,7 +175,7 @@ public class MsgActivity extends BaseActivity {
      */
     private void loadMessages() {
         // Page size is fixed at 10.
-        MsgRequest request = new MsgRequest(pageIndex, 10, getUserId());
+        MsgRequest request = new MsgRequest(pageIndex, 10, getLoginUserId());
 
         ApiFactory.createApi(context).getMessages(request)
                 .compose(ioToMainTransformer())
@@ -201,8 +201,8 @@ public class MsgActivity extends BaseActivity {
                         }
 
                         // Success ends both spinners with 0, and the failure paths below pass 1.
-                        mRefreshView.finishRefresh(0);
-                        mRefreshView.finishLoadMore(0);
+                        mRefreshView.refreshFinish(0);
+                        mRefreshView.loadMoreFinish(0);
 
                         if (mNoContentLayout != null) {
                             mNoContentLayout.setVisibility(messageList.size() == 0 ? View.VISIBLE : View.GONE);
@@ -211,14 +211,14 @@ public class MsgActivity extends BaseActivity {
 
                     @Override
                     protected void onFailure(Throwable e, boolean isNetworkError) throws Exception {
-                        mRefreshView.finishRefresh(1);
-                        mRefreshView.finishLoadMore(1);
+                        mRefreshView.refreshFinish(1);
+                        mRefreshView.loadMoreFinish(1);
                     }
 
                     @Override
                     protected void showResponseMsg(MsgResponse response) throws Exception {
-                        mRefreshView.finishRefresh(1);
-                        mRefreshView.finishLoadMore(1);
+                        mRefreshView.refreshFinish(1);
+                        mRefreshView.loadMoreFinish(1);
 
                         mNoContentLayout.setVisibility(messageList.size() == 0 ? View.VISIBLE : View.GONE);
                     }
@@ -259,8 +259,8 @@ public class MsgActivity extends BaseActivity {
 
     private void confirmAppointment(MsgResponse.DataObjBean.ListBean listBean) {
         UpdateStatusRequest request = new UpdateStatusRequest(listBean.getAppointmentId(),
-                classifyTitle(listBean.getTitle()), getUserId());
-        ApiFactory.createApi(context).updateStatus(request)
+                classifyTitle(listBean.getTitle()), getLoginUserId());
+        ApiFactory.createApi(context).updateTravelStatus(request)
                 .compose(ioToMainTransformer())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DialogSubscriber(context) {

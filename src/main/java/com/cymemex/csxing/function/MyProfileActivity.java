@@ -185,7 +185,7 @@ public class MyProfileActivity extends BaseActivity {
             if (!dstFile.exists()) dstFile = new File(filePath);
             emitter.onNext(dstFile);
 
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dstFile -> {
                     printLog("上传头像");
                     uploadAvatar(dstFile, filePath);
@@ -199,7 +199,7 @@ public class MyProfileActivity extends BaseActivity {
      */
     private void uploadAvatar(File imageFile, String filePath) {
         List<MultipartBody.Part> partList = new ArrayList<>();
-        partList.add(this.createTextPart("userId", getUserId()));
+        partList.add(this.createTextPart("userId", getLoginUserId()));
         partList.add(this.createFilePart("userPhoto", imageFile));
         ApiFactory.createApi(context).uploadUserPhoto(partList)
                 .compose(ioToMainTransformer())
@@ -232,7 +232,7 @@ public class MyProfileActivity extends BaseActivity {
      */
     private MultipartBody.Part createFilePart(String key, File file) {
         // The part carries the file's own name as its filename.
-        RequestBody requestBody = RequestBody.create(MediaType.c("image/*"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
         return MultipartBody.Part.createFormData(key, file.getName(), requestBody);
     }
 
@@ -252,7 +252,7 @@ public class MyProfileActivity extends BaseActivity {
      */
     private void updateProfile(String nickname, Integer gender, String birthdate,String plateNumber) {
         ApiFactory.createApi(context).updateUser(
-                new UserUpdateRequest(getUserId(), nickname, gender,birthdate,plateNumber))
+                new UserUpdateRequest(getLoginUserId(), nickname, gender,birthdate,plateNumber))
                 .compose(ioToMainTransformer())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DialogSubscriber<String>(context) {
@@ -309,7 +309,7 @@ public class MyProfileActivity extends BaseActivity {
                 EasyPermissions permissions = EasyPermissions.g(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 permissions.f(isPass -> {
                     if (!isPass) {
-                        c_2 dialog1 = com.hss01248.dialog.d.d(getString(R.string.title_permissionSetting), getString(R.string.real_permission), new PermissionSettingListener(this));
+                        c_2 dialog1 = com.hss01248.dialog.d.d(getString(R.string.title_permissionSetting), getString(R.string.real_permission), new MyProfileDialogCallback(this));
                         dialog1.s(getString(R.string.action_cancel), getString(R.string.action_goSetting));
                         tipDialog = dialog1.x();
                         tipDialog.setCanceledOnTouchOutside(false);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.a.a_2;
+import router.lib.page.nav.PageRouter;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -76,7 +76,7 @@ public class PersonInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTranslucentStatusBar(getActivity());
+        setTranslucentStatus(getActivity());
     }
 
     /**
@@ -93,7 +93,7 @@ public class PersonInfoActivity extends BaseActivity {
     private void loadUserInfo() {
 
         ApiFactory.createApi(
-                context).getUserInfo(getUserId())
+                context).getUser(getLoginUserId())
                 .compose(ioToMainTransformer())
                 .compose(bindUntilEvent(ActivityEvent.PAUSE))
                 .subscribe(new UserSubscriber(context) {
@@ -168,9 +168,9 @@ public class PersonInfoActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_collection: {
-                a_2 router = a_2.b("cymemex://page/mycollection");
-                router.i(R.anim.anim_enter_bottom, R.anim.anim_nochange);
-                router.f(context);
+                PageRouter router = PageRouter.create("cymemex://page/mycollection");
+                router.setAnim(R.anim.anim_enter_bottom, R.anim.anim_nochange);
+                router.open(context);
                 break;
             }
             case R.id.tv_feedback:
@@ -183,15 +183,15 @@ public class PersonInfoActivity extends BaseActivity {
                 openPage(AppConfig.pagesUrl + "personalcenter/about.html");
                 break;
             case R.id.tv_setting: {
-                a_2 router = a_2.b("cymemex://page/setting");
-                router.i(R.anim.anim_enter_bottom, R.anim.anim_nochange);
-                router.f(context);
+                PageRouter router = PageRouter.create("cymemex://page/setting");
+                router.setAnim(R.anim.anim_enter_bottom, R.anim.anim_nochange);
+                router.open(context);
                 break;
             }
             case R.id.tv_profile: {
-                a_2 router = a_2.b("cymemex://page/profile");
-                router.i(R.anim.anim_enter_bottom, R.anim.anim_nochange);
-                router.f(context);
+                PageRouter router = PageRouter.create("cymemex://page/profile");
+                router.setAnim(R.anim.anim_enter_bottom, R.anim.anim_nochange);
+                router.open(context);
                 break;
             }
             case R.id.rl_carbon_credit:

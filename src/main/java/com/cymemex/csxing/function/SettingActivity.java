@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.a.a_2;
+import update.plugin.library.core.UpdateManager;
 
 import com.blankj.utilcode.util.CleanUtils;
 import com.cymemex.csxing.R;
@@ -22,6 +22,7 @@ import com.cymemex.csxing.util.AppUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import router.lib.page.nav.PageRouter;
 
 public class SettingActivity extends BaseActivity {
 
@@ -141,10 +142,10 @@ public class SettingActivity extends BaseActivity {
     private void checkUpdate() {
 
         UpdateToastCallback callback = new UpdateToastCallback(context);
-        a_2 updateManager = a_2.b();
-        updateManager.u(callback);
-        updateManager.t(callback);
-        updateManager.a();
+        UpdateManager updateManager = UpdateManager.create();
+        updateManager.setCheckCallback(callback);
+        updateManager.setDownloadCallback(callback);
+        updateManager.check();
     }
 
     @Override
@@ -174,15 +175,15 @@ public class SettingActivity extends BaseActivity {
                 // skipped, and neither the size nor the toast is updated.
                 if (CleanUtils.cleanInternalCache()
                         && CleanUtils.cleanInternalFiles()
-                        && CleanUtils.cleanCustomCache(AppConfig.cacheDir)) {
+                        && CleanUtils.cleanCustomDir(AppConfig.cacheDir)) {
                     updateCacheSize();
                     showToast("缓存清除成功");
                 }
                 break;
             case R.id.tv_resetpwd: {
-                b.c.a.a.a_2 router = b.c.a.a.a_2.b("cymemex://page/pwdreset");
-                router.i(R.anim.anim_enter_bottom, R.anim.anim_nochange);
-                router.f(context);
+                PageRouter router = PageRouter.create("cymemex://page/pwdreset");
+                router.setAnim(R.anim.anim_enter_bottom, R.anim.anim_nochange);
+                router.open(context);
                 break;
             }
             // ISLOGIN, SMCCURL and the user id are written synchronously before the page changes.
@@ -197,16 +198,16 @@ public class SettingActivity extends BaseActivity {
                 preferences.saveStringSync(preferences.getString("USERACCOUNT") + "USERID", "");
 
                 // 回到主页面
-                b.c.a.a.a_2.b("cymemex://page/main").f(this);
+                PageRouter.create("cymemex://page/main").open(this);
                 closeActivity();
 
                 // 发送刷新广播
                 sendBroadcast(new Intent("refreshReceiver"));
                 break;
             case R.id.tv_deluser: {
-                b.c.a.a.a_2 router = b.c.a.a.a_2.b("cymemex://page/userdelete");
-                router.i(R.anim.anim_enter_bottom, R.anim.anim_nochange);
-                router.f(context);
+                PageRouter router = PageRouter.create("cymemex://page/userdelete");
+                router.setAnim(R.anim.anim_enter_bottom, R.anim.anim_nochange);
+                router.open(context);
                 break;
             }
             case R.id.tv_log:

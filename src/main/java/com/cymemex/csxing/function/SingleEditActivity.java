@@ -121,8 +121,8 @@ public class SingleEditActivity extends BaseActivity {
     private void updateUserInfo(String name, Integer gender, String birth, String remark) {
 
         ApiFactory.createApi(
-                context).updateUserInfo(
-                new UserUpdateRequest(getUserId(), name, gender, birth, remark))
+                context).updateUser(
+                new UserUpdateRequest(getLoginUserId(), name, gender, birth, remark))
                 .compose(ioToMainTransformer())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new DialogSubscriber<String>(context) {

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import router.core.page.link.PageRouter;
+import router.lib.page.nav.PageRouter;
 
 import com.google.gson.Gson;
 import com.tencent.tauth.d;
@@ -59,7 +59,7 @@ public class SplashActivity extends Activity {
     } else {
       builder = Uri.parse("cymemex://page/gh").buildUpon();
     }
-    PageRouter.fromUri(builder.build()).open(this);
+    PageRouter.create(builder.build()).open(this);
     finish();
   }
 
@@ -84,7 +84,7 @@ public class SplashActivity extends Activity {
         // onCreate sequence, so keep the two in step.
         AppPreferences.getInstance(SplashActivity.this.context).saveString("csxinit", "1");
         UMConfigure.preInit(SplashActivity.this.getApplicationContext(), "YOUR_UMENG_APPKEY", "Umeng");
-        UMConfigure.submitPolicyGrantResult(SplashActivity.this.getApplicationContext(), true);
+        // umeng common 9.4.0 has no submitPolicyGrantResult: the consent is given by UMConfigure.init (SdkInitializer)
         new SdkInitializer().initSdks(SplashActivity.this.getApplicationContext());
         d.r(true);
         SplashActivity.this.dialog.dismiss();
@@ -133,7 +133,7 @@ public class SplashActivity extends Activity {
     // 在调用客户端SDK之前，预初始化友盟的客户端SDK。
     UMConfigure.preInit(getApplicationContext(), "YOUR_UMENG_APPKEY", "Umeng");
     // 声明用户已同意隐私政策
-    UMConfigure.submitPolicyGrantResult(getApplicationContext(), true);
+    // umeng common 9.4.0 has no submitPolicyGrantResult: the consent is given by UMConfigure.init (SdkInitializer)
 
     new SdkInitializer().initSdks(this.getApplicationContext());
 

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.lzh.compiler.parceler.annotation.Arg;
 import com.lzh.nonview.router.extras.RouteBundleExtras;
 import com.trello.rxlifecycle2.android.ActivityEvent;
-import router.core.page.link.PageRouter;
+import router.lib.page.nav.PageRouter;
 import com.cymemex.csxing.api.ApiFactory;
 import com.cymemex.csxing.base.BaseActivity;
 import com.cymemex.csxing.callback.CodeSubscriber;
@@ -159,7 +159,7 @@ public class UserDeleteActivity extends BaseActivity {
      */
     private void requestSmsCode() {
         ApiFactory.createApi(context)
-                .requestCode(new CodeRequest(mEtPhone.getText().toString()))
+                .sendSmsCode(new CodeRequest(mEtPhone.getText().toString()))
                 .compose(ioToMainTransformer())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new CodeSubscriber(context) {
@@ -193,8 +193,8 @@ public class UserDeleteActivity extends BaseActivity {
         // and the codeId from the last successful request.
         ApiFactory.createApi(context)
                 .deleteUser(new UserDeleteRequest(userAccount,
-                        StringUtils2.nullToEmpty(getUserId()),
-                        UserUtils.getInstance(context).getDeviceUuid().toString(),
+                        StringUtils2.nullToEmpty(getLoginUserId()),
+                        UserUtils.getInstance(context).getMacAddress().toString(),
                         mEtCode.getText().toString(),
                         codeId)
                 )
@@ -221,7 +221,7 @@ public class UserDeleteActivity extends BaseActivity {
 
                         // The main page opens before this screen closes; the broadcast then tells
                         // "refreshReceiver" listeners to reload.
-                        PageRouter.fromUrl("cymemex://page/main").open(context);
+                        PageRouter.create("cymemex://page/main").open(context);
                         closeActivity();
                         sendBroadcast(new Intent("refreshReceiver"));
 

@@ -37,7 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.e.c.a.f.c_2;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import butterknife.BindView;
 
@@ -87,6 +87,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import router.lib.page.nav.PageRouter;
 
 public class WebViewActivity extends BaseActivity {
     @BindView(R.id.ib_left)
@@ -103,7 +104,7 @@ public class WebViewActivity extends BaseActivity {
     LinearLayout mContentLayout;
     private AgentWeb agentWeb;
     private static String shareDescription = "常熟市公众智慧出行官方app";
-    private c_2 wxApi;
+    private IWXAPI wxApi;
     private WebView webView;
 
     private ArrayList<FunctionItem> allItems;
@@ -142,7 +143,7 @@ public class WebViewActivity extends BaseActivity {
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             super.onBackPressed();
         }else {
-            StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorPrimary),0);
+            StatusBarUtil.setColor(this, getResources().getColor(R.color.colorPrimary),0);
             getSupportFragmentManager().popBackStack();
         }
     }
@@ -160,7 +161,7 @@ public class WebViewActivity extends BaseActivity {
             getWindow().setAttributes(lp);
         }
         registerRepeatLoginReceiver();
-        wxApi = b.e.c.a.f.f.a(this, "WECHAT_APP_ID_PLACEHOLDER");
+        wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER");
         shareListener = new ShareCallback(getActivity());
         mIbRight2.setOnClickListener(v -> {
             shareWeb = new UMWeb(currentUrl);
@@ -179,8 +180,8 @@ public class WebViewActivity extends BaseActivity {
                             if (snsPlatform.mKeyword.equals("umeng_sharebutton_copy")) {
                                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                                 cmb.setPrimaryClip(ClipData.newPlainText("text", currentUrl));
-                                ToastUtils.setBgColor(context.getResources().getColor(R.color.white));
-                                ToastUtils.setMsgColor(context.getResources().getColor(R.color.base_blue));
+                                ToastUtils.getDefaultMaker().setBgColor(context.getResources().getColor(R.color.white));
+                                ToastUtils.getDefaultMaker().setTextColor(context.getResources().getColor(R.color.base_blue));
                                 ToastUtils.showShort("复制成功!");
                             }
                         } else {
@@ -202,7 +203,7 @@ public class WebViewActivity extends BaseActivity {
         });
 
         notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-        LocationHelper.setLocationListener(amap -> {
+        LocationHelper.requestLocation(amap -> {
             latitude = amap.getLatitude();
             longitude = amap.getLongitude();
         });
@@ -236,9 +237,8 @@ public class WebViewActivity extends BaseActivity {
         webView.addJavascriptInterface(new JsBridge(), "nativeMethod");
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setAppCachePath(AppConfig.cacheDir);//设置 缓存地址
-        settings.setAppCacheMaxSize(20971520);
-        settings.setAppCacheEnabled(true);
+        // WebSettings.setAppCachePath/setAppCacheMaxSize/setAppCacheEnabled (AppConfig.cacheDir, 20 MB) are gone
+        // from the platform since API 33 (the app cache was removed); DOM storage and the HTTP cache below remain.
         settings.setDomStorageEnabled(true);//启用 DOM 存储
         settings.setCacheMode(WebSettings.LOAD_DEFAULT); // 设置 缓存模式
     }
@@ -501,33 +501,34 @@ public class WebViewActivity extends BaseActivity {
     }
 
     public class JsBridge {
+        final WebViewActivity activity = WebViewActivity.this;
         /**
          * 登录
          */
         @JavascriptInterface
         public void run2LoginActivity() {
-            b.c.a.a.a_2 router = b.c.a.a.a_2.a(Uri.parse("cymemex://page/login").buildUpon().appendQueryParameter("isFromWeb", "1").build());
-            router.g((resultCode, data) -> {
+            PageRouter router = PageRouter.create(Uri.parse("cymemex://page/login").buildUpon().appendQueryParameter("isFromWeb", "1").build());
+            router.setResultCallback((resultCode, data) -> {
                 if (resultCode != RESULT_CANCELED) {
                     userId = data.getStringExtra("INTENT_DATA");
                     agentWeb.getJsAccessEntrace().quickCallJs("returnUserId", userId);
                 }
             });
-            router.i(R.anim.activity_bottom_in, R.anim.activity_exit_to_bottom);
-            router.f(context);
+            router.setAnim(R.anim.activity_bottom_in, R.anim.activity_exit_to_bottom);
+            router.open(context);
         }
 
         @JavascriptInterface
         public void run2LoginActivity(String str) {
-            b.c.a.a.a_2 router = b.c.a.a.a_2.a(Uri.parse("cymemex://page/login").buildUpon().appendQueryParameter("isFromWeb", "1").build());
-            router.g((resultCode, data) -> {
+            PageRouter router = PageRouter.create(Uri.parse("cymemex://page/login").buildUpon().appendQueryParameter("isFromWeb", "1").build());
+            router.setResultCallback((resultCode, data) -> {
                 if (resultCode != RESULT_CANCELED) {
                     userId = data.getStringExtra("INTENT_DATA");
                     agentWeb.getJsAccessEntrace().quickCallJs("returnUserId", userId, str);
                 }
             });
-            router.i(R.anim.activity_bottom_in, R.anim.activity_exit_to_bottom);
-            router.f(context);
+            router.setAnim(R.anim.activity_bottom_in, R.anim.activity_exit_to_bottom);
+            router.open(context);
         }
 
         /**
@@ -535,8 +536,8 @@ public class WebViewActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void smccLoginActivity() {
-            b.c.a.a.a_2 router = b.c.a.a.a_2.a(Uri.parse("cymemex://page/login").buildUpon().appendQueryParameter("isFromWeb", "1").build());
-            router.g((resultCode, data) -> {
+            PageRouter router = PageRouter.create(Uri.parse("cymemex://page/login").buildUpon().appendQueryParameter("isFromWeb", "1").build());
+            router.setResultCallback((resultCode, data) -> {
                 if (resultCode != RESULT_CANCELED) {
                     userId = data.getStringExtra("INTENT_DATA");
                     String userAccount = data.getStringExtra("USERACCOUNT");
@@ -546,8 +547,8 @@ public class WebViewActivity extends BaseActivity {
                     agentWeb.getJsAccessEntrace().quickCallJs("returnSmcc", userId, userAccount, createTime, myAddress, userName);
                 }
             });
-            router.i(R.anim.activity_bottom_in, R.anim.activity_exit_to_bottom);
-            router.f(context);
+            router.setAnim(R.anim.activity_bottom_in, R.anim.activity_exit_to_bottom);
+            router.open(context);
         }
 
         /**
@@ -577,15 +578,15 @@ public class WebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void JsToMainActivity(String pageType) {
             if ("1".equals(pageType)) {
-                b.c.a.a.a_2.a(Uri.parse("cymemex://page/gh").buildUpon().build()).f(context);
+                PageRouter.create(Uri.parse("cymemex://page/gh").buildUpon().build()).open(context);
             } else {
                 selectedItems = AppPreferences.getInstance(context).loadSelectedFunctions();
                 allItems = AppPreferences.getInstance(context).loadAllFunctions();
-                b.c.a.a.a_2 router = b.c.a.a.a_2.a(Uri.parse("cymemex://page/main").buildUpon()
+                PageRouter router = PageRouter.create(Uri.parse("cymemex://page/main").buildUpon()
                         .appendQueryParameter("mSelData", new Gson().toJson(selectedItems))
                         .appendQueryParameter("mAllData", new Gson().toJson(allItems))
                         .build());
-                router.f(context);
+                router.open(context);
             }
             finish();
             finish();
@@ -601,13 +602,13 @@ public class WebViewActivity extends BaseActivity {
                     .subscribeOn(Schedulers.io())
                     .subscribe(o -> {
                         try {
-                            File file = (File) com.bumptech.glide.c_2.t(context)
-                                    .q(url)
-                                    .e(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            File file = (File) com.bumptech.glide.Glide.with(context)
+                                    .download(url)
+                                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                     .get();
                             String picPath = AppConfig.cameraDir + StringUtils2.now() + ".jpg";
                             File destFilename = new File(picPath);
-                            FileUtils.copyFile(file, destFilename, () -> true);
+                            FileUtils.copy(file, destFilename, (src, dst) -> true);
                             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                     Uri.fromFile(new File(destFilename.getPath()))));
                             Observable.just("")
@@ -714,7 +715,7 @@ public class WebViewActivity extends BaseActivity {
          */
         @JavascriptInterface
         public String getToken() {
-            return UserUtils.getInstance(context).getToken().toString();
+            return UserUtils.getInstance(context).getMacAddress().toString();
         }
 
         /**
@@ -754,15 +755,15 @@ public class WebViewActivity extends BaseActivity {
         public void goToPay(String responseStr) {
             printLog("goToPay");
             PayResponse response = new Gson().fromJson(responseStr, PayResponse.class);
-            b.e.c.a.e.b_2 request = new b.e.c.a.e.b_2();
-            request.c = response.getAppid();
-            request.d = response.getPartnerId();
-            request.e = response.getPrepayId();
-            request.f = response.getNonceStr();
-            request.g = response.getTimeStamp();
-            request.h = response.getPackageX();
-            request.i = response.getPaySign();
-            wxApi.b(request);
+            com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
+            request.appId = response.getAppid();
+            request.partnerId = response.getPartnerId();
+            request.prepayId = response.getPrepayId();
+            request.nonceStr = response.getNonceStr();
+            request.timeStamp = response.getTimeStamp();
+            request.packageValue = response.getPackageX();
+            request.sign = response.getPaySign();
+            wxApi.sendReq(request);
         }
     }
 
@@ -778,7 +779,7 @@ public class WebViewActivity extends BaseActivity {
      */
     private void sendArriveRemind(String lname, String sname, String lestdname, int reminno, double latitude, double longitude) {
         ArriveRemindRequest request = new ArriveRemindRequest(lname, sname, lestdname, reminno, latitude, longitude);
-        ApiFactory.createApi(context).arriveRemind(request)
+        ApiFactory.createApi(context).sendArriveRemind(request)
                 .compose(ioToMainTransformer())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseSubscriber(context) {
@@ -854,7 +855,7 @@ public class WebViewActivity extends BaseActivity {
                         if (currentTime - startTime > cancelTime) {
                             cancelRemindTimer();
                         } else {
-                            LocationHelper.setLocationListener(amap -> {
+                            LocationHelper.requestLocation(amap -> {
                                 latitude = amap.getLatitude();
                                 longitude = amap.getLongitude();
                             });

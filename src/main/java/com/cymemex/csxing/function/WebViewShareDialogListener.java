@@ -46,8 +46,8 @@ class WebViewShareDialogListener extends b_2 {
         cm.setPrimaryClip(ClipData.newPlainText("text", activity.currentUrl));
         // ToastUtils colors are static settings, so every later toast keeps these colors until
         // they are changed.
-        ToastUtils.setBgColor(activity.context.getResources().getColor(R.color.white));
-        ToastUtils.setMsgColor(activity.context.getResources().getColor(2131034158));
+        ToastUtils.getDefaultMaker().setBgColor(activity.context.getResources().getColor(R.color.white));
+        ToastUtils.getDefaultMaker().setTextColor(activity.context.getResources().getColor(2131034158));
         ToastUtils.showShort("复制成功");
         break;
     }

@@ -22,7 +22,7 @@ import com.cymemex.csxing.entity.response.PushModel;
 import com.cymemex.csxing.util.AppPreferences;
 import com.cymemex.csxing.util.StringUtils2;
 
-import okhttp3.d0;
+import okhttp3.WebSocket;
 
 import rx.Subscription;
 
@@ -144,7 +144,7 @@ public class WsService extends Service {
                         }
 
                         @Override
-                        public void onOpen(@NonNull d0 response) {
+                        public void onOpen(@NonNull WebSocket response) {
                         }
                     });
         }

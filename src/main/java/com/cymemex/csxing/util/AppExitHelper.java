@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.cymemex.csxing.service.MyService;
+import com.cymemex.csxing.service.WsService;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -25,7 +25,7 @@ public class AppExitHelper {
      * so nothing after this call runs.
      */
     public static void exitApp(Context context) {
-        context.stopService(new Intent(context, MyService.class));
+        context.stopService(new Intent(context, WsService.class));
         LocationHelper.stopLocation();
         ActivityStack.getInstance().finishActivity(ActivityStack.getInstance().getTopActivity());
         ActivityStack.getInstance().finishAll();

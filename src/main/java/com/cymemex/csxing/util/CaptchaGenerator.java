@@ -93,7 +93,7 @@ public class CaptchaGenerator {
         paint.setFakeBoldText(random.nextBoolean());
 
         //随机倾斜
-        float skewX = random.nextInt(11) / 10;
+        float skewX = random.nextInt(11) / 10f;
         skewX = !random.nextBoolean() ? -skewX : skewX;
         paint.setTextSkewX(skewX);
     }

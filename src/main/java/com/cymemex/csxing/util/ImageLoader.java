@@ -32,14 +32,14 @@ public class ImageLoader {
         // The same errorPlaceholder id goes into two options, and each call builds a new
         // ImageTransform from the caller's context.
         RequestOptions requestOptions = new RequestOptions()
-                .h0(new ImageTransform(context))
-                .g(DiskCacheStrategy.a)
-                .m(errorPlaceholder)
-                .Y(errorPlaceholder)
-                .c();
-        RequestBuilder<Drawable> builder = Glide.r(context).q(url);
-        builder.a(requestOptions);
-        builder.i(imageView);
+                .transform(new ImageTransform(context))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(errorPlaceholder)
+                .error(errorPlaceholder)
+                .centerCrop();
+        RequestBuilder<Drawable> builder = Glide.with(context).load(url);
+        builder.apply(requestOptions);
+        builder.into(imageView);
     }
 
 
@@ -50,11 +50,11 @@ public class ImageLoader {
         if (imageView == null)
             return;
         RequestOptions options = new RequestOptions()
-                .c();
+                .centerCrop();
 
-        RequestBuilder<Drawable> builder = Glide.r(context).q(id);
-        builder.a(options);
-        builder.i(imageView);
+        RequestBuilder<Drawable> builder = Glide.with(context).load(id);
+        builder.apply(options);
+        builder.into(imageView);
 
     }
 
@@ -68,13 +68,13 @@ public class ImageLoader {
         try {
             String fileAssets = "file:///android_asset/" + fileName;
             RequestOptions requestOptions = new RequestOptions()
-                    .c();
+                    .centerCrop();
 
             // This request is typed to Bitmap, unlike the Drawable requests in the other methods.
-            RequestBuilder<Bitmap> builder = Glide.r(context).k();
-            builder.n(fileAssets);
-            builder.a(requestOptions);
-            builder.i(imageView);
+            RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+            builder.load(fileAssets);
+            builder.apply(requestOptions);
+            builder.into(imageView);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,26 +83,26 @@ public class ImageLoader {
 
     //显示本地 gif 的方法
     public static void loadGifImage(Context context, int id, ImageView imageView) {
-        RequestBuilder<Drawable> builder = Glide.r(context).q(id);
-        builder.l(new RequestListener() {
+        RequestBuilder<Drawable> builder = Glide.with(context).load(id);
+        builder.listener(new RequestListener() {
             @Override
-            public boolean a(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 // The instanceof check lets this listener see non-GIF resource ids without a
                 // ClassCastException; static drawables pass through untouched.
                 if (resource instanceof GifDrawable) {
                     GifDrawable drawable = (GifDrawable) resource;
                     //设置循环的次数
-                    drawable.l(-1);
+                    drawable.setLoopCount(-1);
                 }
                 return false;
             }
 
             @Override
-            public boolean b(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
         });
-        builder.i(imageView);
+        builder.into(imageView);
     }
 
     /**
@@ -113,13 +113,13 @@ public class ImageLoader {
         if (imageView == null)
             return;
         RequestOptions requestOptions = new RequestOptions()
-                .h0(new ImageTransform(context))
-                .m(R.drawable.default_palceholder);
+                .transform(new ImageTransform(context))
+                .placeholder(R.drawable.default_palceholder);
 
-        RequestBuilder<Drawable> builder = Glide.r(context).q(url);
-        builder.a(requestOptions);
-        builder.r(0.1f);
-        builder.i(imageView);
+        RequestBuilder<Drawable> builder = Glide.with(context).load(url);
+        builder.apply(requestOptions);
+        builder.thumbnail(0.1f);
+        builder.into(imageView);
     }
 
 }

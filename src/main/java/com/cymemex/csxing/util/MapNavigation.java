@@ -59,13 +59,12 @@ public class MapNavigation {
      */
     public static void openAmapRoute(Context context, String name, double curLat, double curLon,
                                      String desName, double desLat, double desLon, int style) {
-        // Coordinates are passed to Amap unconverted. name goes directly after "?" and before
-        // "slat=", so it has to be empty or end with "&".
+        // Coordinates are passed to Amap unconverted; name is the calling app's name.
         if (isPackageInstalled(context, "com.autonavi.minimap")) {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("amapuri://route/plan/?")
-                    .append(name)
-                    .append("slat=")
+                    .append("sourceApplication=").append(name)
+                    .append("&slat=")
                     .append(curLat)
                     .append("&slon=")
                     .append(curLon)

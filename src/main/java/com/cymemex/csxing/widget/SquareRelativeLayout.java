@@ -24,8 +24,7 @@ public class SquareRelativeLayout extends RelativeLayout {
                 getDefaultSize(0, heightMeasureSpec));
         int childWidthSize = getMeasuredWidth();
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY);
-        // The height spec is computed from the packed width spec value.
-        heightMeasureSpec = widthMeasureSpec*4/5;
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize * 4 / 5, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

@@ -4,25 +4,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.e.c.a.b.a_2;
-import b.e.c.a.b.b_2;
-import b.e.c.a.f.c_2;
-import b.e.c.a.f.d;
-import b.e.c.a.f.f;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 从微信返回时的 Activity
  */
-public class WXPayEntryActivity extends Activity implements d {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private c_2 api;
+    private IWXAPI api;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131361908);
-        api = f.a(this, "YOUR_WECHAT_APP_ID");
-        api.c(getIntent(), this);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api.handleIntent(getIntent(), this);
     }
 
     @Override
@@ -30,17 +30,17 @@ public class WXPayEntryActivity extends Activity implements d {
         super.onNewIntent(intent);
         // Replaces the stored intent so later getIntent() calls see this one, not the first.
         setIntent(intent);
-        api.c(intent, this);
+        api.handleIntent(intent, this);
     }
 
     @Override
-    public void onReq(a_2 req) {
+    public void onReq(BaseReq req) {
     }
 
     @Override
-    public void onResp(b_2 resp) {
+    public void onResp(BaseResp resp) {
         // type 5 with code 0: payment succeeded
-        if (resp.b() == 5 && resp.a == 0) {
+        if (resp.getType() == 5 && resp.errCode == 0) {
             Intent it = new Intent("paySuccess");
             // Only receivers in this app's own package get the broadcast.
             it.setPackage(getPackageName());

@@ -355,7 +355,7 @@ final class NFCSmartCardImpl implements INFCSmartCard {
 	public boolean jugementOpenChannel(String AID) {
 		try {
 			if (mSmartSE != null)
-				return mSmartSE.OpenChannel(Util.hex2byte(mAid));
+				return mSmartSE.OpenChannel(Util.hex2byte(AID));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,10 +3,10 @@ package com.android.citylink.syncnetwork.ui;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.android.citylink.syncnetwork.b.SyncNetFactory;
-import com.android.citylink.syncnetwork.b.SyncNetListener;
-import com.android.citylink.syncnetwork.b.SyncNetResult;
-import com.android.citylink.syncnetwork.b.SyncNetSession;
+import com.android.citylink.syncnetwork.core.SyncNetFactory;
+import com.android.citylink.syncnetwork.core.SyncNetListener;
+import com.android.citylink.syncnetwork.core.SyncNetResult;
+import com.android.citylink.syncnetwork.core.SyncNetSession;
 import com.android.citylink.syncnetwork.e.SoapConfig;
 
 /**
@@ -46,7 +46,7 @@ public abstract class TestBaseActivity extends Activity {
 		}
 		
 		@Override
-		public Object syncNetPerformUnpack(String method, String json, int param) {
+		public Object syncNetPerformUnpack(String json, String method, int param) {
 			// The raw reply is stored on the session before it is unpacked.
 			netSession.setResponse(json);
 			return SyncNetManager.getInstance().syncNetPerformUnpack(method, json, param);

@@ -4,11 +4,14 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.android.citylink.syncnetwork.R;
-import com.android.citylink.syncnetwork.b.SyncNetResult;
-import com.android.citylink.syncnetwork.e.SoapRequestBuilder;
-import com.android.citylink.syncnetwork.e.SoapTask;
+import com.android.citylink.syncnetwork.core.SyncNetResult;
+import com.android.citylink.syncnetwork.request.SoapTask;
+import com.android.citylink.syncnetwork.request.XmlBuilder;
 
 public class TestNetActivity extends TestBaseActivity {
+
+	/** The SOAP service this screen calls (a setting: tests and the start command point it at the stand-in). */
+	public static String serviceUrl = "http://www.service.example/WebServices/AppServ.asmx";
 
 	private TextView statusView;
 
@@ -17,17 +20,17 @@ public class TestNetActivity extends TestBaseActivity {
 	 */
 	private void sendRequest() {
 		SoapTask task = new SoapTask(
-				"http://www.service.example/WebServices/AppServ.asmx", netListener, "FindUserNew", 0);
+				serviceUrl, netListener, "FindUserNew", 0);
 
 		task.setNamespace("http://tempuri.org/");
 		task.setAction("FindUserNew");
 		task.setMode(2);
-		netSession.send(task);
+		netSession.sendRequest(task);
 	}
 
 	@Override
 	public Object performPack(String method, int param) {
-		SoapRequestBuilder builder = new SoapRequestBuilder();
+		XmlBuilder builder = new XmlBuilder();
 		builder.reset();
 
 		if (method.equals("FindUserNew")) {

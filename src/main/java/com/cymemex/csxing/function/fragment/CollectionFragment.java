@@ -259,7 +259,7 @@ public class CollectionFragment extends BaseFragment {
     //加载线路案例
     private void loadCases(int page) {
         ApiFactory.createApi(context)
-                .getCaseFavorites(page, 10, getUserId2())
+                .getTransferInfos(page, 10, getUserId2())
                 .compose(ioToMainTransformer())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new FavoriteSubscriber(context) {
@@ -307,7 +307,7 @@ public class CollectionFragment extends BaseFragment {
         DeleteCaseRequest deleteCaseRequest = new DeleteCaseRequest(favorite.getStartName(),
                 favorite.getEndName(), favorite.getUserId());
         ApiFactory.createApi(context)
-                .deleteCase(deleteCaseRequest)
+                .deleteTransferInfos(deleteCaseRequest)
                 .compose(ioToMainTransformer())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new DialogSubscriber(context) {
@@ -338,7 +338,7 @@ public class CollectionFragment extends BaseFragment {
     private void deleteFavorite(FavoriteResponse.DataObjBean.ListBean favorite) {
         DeleteRequest deleteRequest = new DeleteRequest(favorite.getInfoId(), favorite.getUserId());
         ApiFactory.createApi(context)
-                .deleteFavorite(deleteRequest)
+                .deleteFavorites(deleteRequest)
                 .compose(ioToMainTransformer())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new DialogSubscriber(context) {

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.a.a_2;
+import router.lib.page.nav.PageRouter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -82,10 +82,10 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void requestValidCode(int type) {
-        ApiFactory.createApi(context).userValid(new UserValidRequest(type, mEtCode.getText().toString().trim(), mEtPhone.getText().toString(), mEtPassword.getText().toString(), UserUtils.getInstance(context).getDeviceId().toString()))
+        ApiFactory.createApi(context).validateUser(new UserValidRequest(type, mEtCode.getText().toString().trim(), mEtPhone.getText().toString(), mEtPassword.getText().toString(), UserUtils.getInstance(context).getMacAddress().toString()))
                 .compose(ioToMainTransformer())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribe(new ResponseObserver<UserValidResponse>(context, false) {
+                .subscribe(new ResponseObserver(context, false) {
                     @Override
                     protected void onFailure(UserValidResponse response) throws Exception {
                         mEtCode.setText("");
@@ -98,7 +98,7 @@ public class LoginFragment extends BaseFragment {
                     }
 
                     @Override
-                    protected void onError(Throwable e, boolean isNetWorkError) throws Exception {
+                    protected void handleError(Throwable e, boolean isNetWorkError) throws Exception {
                         showToast(isNetWorkError ? R.string.error_network : R.string.error_data);
                     }
 
@@ -116,12 +116,12 @@ public class LoginFragment extends BaseFragment {
 
     //第三方登录
     private void loginThirdParty(int loginType, Map<String, String> map) {
-        ApiFactory.createApi(context).login3rd(new Login3rdRequest(loginType, map.get("uid"), latitude2, longitude2, 0, UserUtils.getInstance(context).getDeviceId().toString()))
+        ApiFactory.createApi(context).validateThirdPartyLogin(new Login3rdRequest(loginType, map.get("uid"), longitude2, latitude2, 0, UserUtils.getInstance(context).getMacAddress().toString()))
                 .compose(ioToMainTransformer())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new ThirdLoginSubscriber(context) {
                     @Override
-                    protected void onError(Throwable e, boolean isNetWorkError) throws Exception {
+                    protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
                         dismissWaitDialog();
                         showToast(isNetWorkError ? R.string.error_network : R.string.error_data);
                     }
@@ -139,14 +139,14 @@ public class LoginFragment extends BaseFragment {
                             intent.putExtra("bean", map1);
                             startActivity(intent);
                         } else {
-                            preferences.putBoolean("ISLOGIN", true);
-                            preferences.putString("USERACCOUNT", response.getAccount());
+                            preferences.saveBoolean("ISLOGIN", true);
+                            preferences.saveString("USERACCOUNT", response.getAccount());
                             String accout = preferences.getString("USERACCOUNT");
-                            preferences.putBoolean("REMEMBERPWD", false);
-                            preferences.putString("USERPASSWORD", "");
-                            preferences.putString("USERPASSWORD2", response.getPassword());
+                            preferences.saveBoolean("REMEMBERPWD", false);
+                            preferences.saveString("USERPASSWORD", "");
+                            preferences.saveString("USERPASSWORD2", response.getPassword());
                             String userid = response.getUserid();//获取唯一id
-                            preferences.putString(accout + "USERID", userid);
+                            preferences.saveString(accout + "USERID", userid);
                             if (getActivity() instanceof LoginActivity) {
                                 ((LoginActivity) getActivity()).finishLogin(userid, accout, "", "", response.getUsername());
                             }
@@ -188,7 +188,7 @@ public class LoginFragment extends BaseFragment {
             }
         });
         shareAPI = UMShareAPI.get(context);
-        LocationHelper.startLocation(location -> {
+        LocationHelper.requestLocation(location -> {
             LatLng latLng = CoordinateConverter.gcj02ToWgs84(location.getLatitude(), location.getLongitude());
             latitude2 = latLng.latitude;
             longitude2 = latLng.longitude;
@@ -213,9 +213,9 @@ public class LoginFragment extends BaseFragment {
         mTvForgetPassword.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
-                a_2 router = a_2.b("cymemex://page/pwdreset");
-                router.i(R.anim.slide_right_in, R.anim.slide_right_out);
-                router.f(context);
+                PageRouter router = PageRouter.create("cymemex://page/pwdreset");
+                router.setAnim(R.anim.slide_right_in, R.anim.slide_right_out);
+                router.open(context);
             }
         });
         if (preferences.getBoolean("REMEMBERPWD")) {
@@ -228,31 +228,31 @@ public class LoginFragment extends BaseFragment {
      * 登录
      */
     private void login(String userId, String otherLoginHistoryId) {
-        ApiFactory.createApi(context).login(new LoginRequest(userId, 0, otherLoginHistoryId, UserUtils.getInstance(context).getDeviceId().toString(), latitude2, longitude2))
+        ApiFactory.createApi(context).login(new LoginRequest(userId, 0, otherLoginHistoryId, UserUtils.getInstance(context).getMacAddress().toString(), latitude2, longitude2))
                 .compose(ioToMainTransformer())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new LoginSubscriber(context, false) {
 
                     @Override
-                    protected void onFailure(LoginResponse response) throws Exception {
+                    protected void showResponseMsg(LoginResponse response) throws Exception {
                         showToast(response.getMsg());
                     }
 
                     @Override
-                    protected void onError(Throwable e, boolean isNetWorkError) throws Exception {
+                    protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
                         showToast(isNetWorkError ? R.string.error_network : R.string.error_data);
                     }
 
                     @Override
                     protected void onSuccess(LoginResponse response) throws Exception {
-                        preferences.putBoolean("ISLOGIN", true);
+                        preferences.saveBoolean("ISLOGIN", true);
                         preferences.saveString("USERACCOUNT", response.getUserObj().getAccount());
                         String accout = preferences.getString("USERACCOUNT");
-                        preferences.putBoolean("REMEMBERPWD", mCheckRememberPwd.isChecked());
-                        preferences.putString("USERPASSWORD", mCheckRememberPwd.isChecked() ? mEtPassword.getText().toString() : "");
-                        preferences.putString("USERPASSWORD2", Md5Utils.md5(mEtPassword.getText().toString()));
+                        preferences.saveBoolean("REMEMBERPWD", mCheckRememberPwd.isChecked());
+                        preferences.saveString("USERPASSWORD", mCheckRememberPwd.isChecked() ? mEtPassword.getText().toString() : "");
+                        preferences.saveString("USERPASSWORD2", Md5Utils.md5(mEtPassword.getText().toString()));
                         String userid = response.getUserObj().getUserid();//获取唯一id
-                        preferences.putString(accout + "USERID", userid);
+                        preferences.saveString(accout + "USERID", userid);
                         preferences.saveString("SMCCURL", StringUtils.isEmpty(response.getUserObj().getSmccurl()) ? "" : response.getUserObj().getSmccurl());
                         preferences.saveString("USERNAME", StringUtils.isEmpty(response.getUserObj().getName()) ? "" : response.getUserObj().getName());
                         preferences.saveString("CREATETIME", StringUtils.isEmpty(response.getUserObj().getCreatetime()) ? "" : response.getUserObj().getCreatetime());

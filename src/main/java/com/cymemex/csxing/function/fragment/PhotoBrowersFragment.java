@@ -110,9 +110,9 @@ public class PhotoBrowersFragment extends BaseFragment {
                 });
                 currentPhoto = photoUrls[position];
                 RequestOptions requestOptions = new RequestOptions()
-                        .m(R.drawable.error_photo)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
-                        .g0(true);
+                        .placeholder(R.drawable.error_photo)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .skipMemoryCache(true);
                 RequestBuilder<Drawable> thumbnailRequest =
                         Glide.with(context).load(photoUrls[position]);
                 thumbnailRequest.apply(requestOptions);
@@ -184,16 +184,16 @@ public class PhotoBrowersFragment extends BaseFragment {
     private Disposable disposable;
 
     public void saveImage(String url) {
-        disposable = Observable.just("").subscribeOn(Schedulers.b())
+        disposable = Observable.just("").subscribeOn(Schedulers.io())
                 .subscribe(v -> {
                     try {
-                        File imageFile = Glide.with(context).load(url).e(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        File imageFile = Glide.with(context).download(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                         if (!new File(AppConfig.cameraDir).exists()) {
                             new File(AppConfig.cameraDir).mkdir();
                         }
                         String filePath = AppConfig.cameraDir + StringUtils2.now() + ".jpg";
                         File photoFile = new File(filePath);
-                        FileUtils.copyFile(imageFile, photoFile, () -> true);
+                        FileUtils.copy(imageFile, photoFile, (src, dst) -> true);
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(photoFile.getPath()))));
                         Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> showToast("图片已保存到DCIM/Camera"));
                     } catch (final Exception e) {

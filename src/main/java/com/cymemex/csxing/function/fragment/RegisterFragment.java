@@ -91,13 +91,14 @@ public class RegisterFragment extends BaseFragment {
     }
 
     private void requestVerifyCode() {
-        ApiFactory.createApi(context).requestCode(new CodeRequest(mEtPhone.getText().toString())).compose(applySchedulers()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new CodeSubscriber(context) {
+        ApiFactory.createApi(context).sendSmsCode(new CodeRequest(mEtPhone.getText().toString())).compose(ioToMainTransformer()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new CodeSubscriber(context) {
 
 
             @Override
             protected void onSuccess(CodeResponse result) throws Exception {
 
                 if (result.isSucc()) {
+                    inviteCode = result.getCodeId();
                     codeTimer.start();
                 } else {
                     showToast(result.getMsg());
@@ -141,7 +142,7 @@ public class RegisterFragment extends BaseFragment {
             printLog(latitude + "," + longitude);
         });
         ApiFactory.createApi(context).register( new RegisterRequest(
-                UserUtils.getInstance(context).getDeviceId().toString(),
+                UserUtils.getInstance(context).getMacAddress().toString(),
                 mEtPhone.getText().toString(),
                 mEtPassword.getText().toString(),
                 mEtCode.getText().toString(),
@@ -150,19 +151,19 @@ public class RegisterFragment extends BaseFragment {
                 latitude,
                 longitude
 
-        )).compose(applySchedulers()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new com.cymemex.csxing.callback.RegisterSubscriber(context, false) {
+        )).compose(ioToMainTransformer()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new com.cymemex.csxing.callback.RegisterSubscriber(context, false) {
 
 
             @Override
             protected void onSuccess(RegisterResponse t) throws Exception {
-                preferences.putString("USERACCOUNT", mEtPhone.getText().toString());
-                preferences.putString("USERPASSWORD2", Md5Utils.md5(mEtPassword.getText().toString()));
+                preferences.saveString("USERACCOUNT", mEtPhone.getText().toString());
+                preferences.saveString("USERPASSWORD2", Md5Utils.md5(mEtPassword.getText().toString()));
                 String id = t.getDataObj().getId();
 
-                preferences.putString(mEtPhone.getText().toString() + "USERID", id);
+                preferences.saveString(mEtPhone.getText().toString() + "USERID", id);
 
                 if (getActivity() instanceof LoginActivity) {
-                    ((LoginActivity) getActivity()).onRegisterSuccess(id, mEtPhone.getText().toString(), preferences.getString("CREATETIME"),
+                    ((LoginActivity) getActivity()).finishLogin(id, mEtPhone.getText().toString(), preferences.getString("CREATETIME"),
                             preferences.getString("MYADDRESS"), preferences.getString("USERNAME"));
                 }
 

@@ -3,6 +3,8 @@ package com.cymemex.csxing.other.update;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.cymemex.csxing.util.AppPreferences;
+
 import update.plugin.library.core.base.DownloadListener;
 import update.plugin.library.core.base.UpdateCallback;
 import update.plugin.library.core.model.UpdateInfo;
@@ -12,8 +14,10 @@ import java.io.File;
 public class UpdateToastCallback implements DownloadListener, UpdateCallback {
 
     Toast toast;
+    private final Context context;
 
     public UpdateToastCallback(Context context) {
+        this.context = context;
         toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
     }
 
@@ -59,6 +63,7 @@ public class UpdateToastCallback implements DownloadListener, UpdateCallback {
 
     @Override
     public void onNoUpdate() {
+        AppPreferences.getInstance(context).saveInt("ISUPDATE", 0);
         showToast("已是最新版");
     }
 

@@ -136,7 +136,7 @@ public class MacauSmart extends CityCompatible {
         // Selects file 001A first. Without a 9000 reply, the record read is skipped and null is
         // returned.
         String apduData = "00A4000002001A";
-        String resData = NFCSmartCardManager.exeuSmartCmd(CityCard.AID, apduData);
+        byte[] resData = NFCSmartCardManager.exeuSmartCmd(CityCard.AID, apduData);
         hex = ByteUtils.getHex(resData);
         if (hex != null && hex.endsWith("9000")) {
             apduData = "00B2010417";
@@ -166,7 +166,7 @@ public class MacauSmart extends CityCompatible {
         if (cmd != null && cmd.endsWith("9000")) {
             for (int i = 1; i < 11; i++) {
                 String recordCmd = null;
-                String singerRecord = null;
+                byte[] singerRecord = null;
                 TradeRecord record = null;
                 // This is ISO 7816 READ RECORD of record i with a 23-byte length. For example, i =
                 // 3 gives 00B2030417 when getHex yields two digits.

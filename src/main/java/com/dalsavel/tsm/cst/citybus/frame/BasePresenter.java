@@ -47,7 +47,7 @@ public abstract class BasePresenter implements IPresenter {
 
 		@Override
 		public void ResponseNetResultUI(SyncNetResult result) {
-			if (result.getError() == null) {
+			if (result.getError() != null) {
 				DialogUtils.dismissLoading();
 				/* 判断排除已经返回的结果 */
 				boolean isError = true;

@@ -375,7 +375,7 @@ public class SyncUnpackImpl implements SyncUnpack {
                     struct_MakeRecord.respMsg = jSONObject.optString("respMsg");
                     struct_MakeRecord.respStatus = jSONObject.optString("respStatus");
                     JSONArray optJSONArray = jSONObject.optJSONArray("serviceRecordlist");
-                    // When the list is absent or empty, serviceRecordlist is never assigned on the
+                    // When the list is absent or empty, records is never assigned on the
                     // returned struct.
                     if (optJSONArray != null && optJSONArray.length() > 0) {
                         ArrayList<ServiceRecordlistBean> arrayList = new ArrayList<>();
@@ -395,7 +395,7 @@ public class SyncUnpackImpl implements SyncUnpack {
                             serviceRecordlistBean.status = optJSONObject.optString("status");
                             arrayList.add(serviceRecordlistBean);
                         }
-                        struct_MakeRecord.serviceRecordlist = arrayList;
+                        struct_MakeRecord.records = arrayList;
                     }
                     return struct_MakeRecord;
                 case 2:
@@ -419,7 +419,7 @@ public class SyncUnpackImpl implements SyncUnpack {
                             serviceRecordlistBean2.status = optJSONObject2.optString("status");
                             arrayList2.add(serviceRecordlistBean2);
                         }
-                        struct_MakeRecord2.serviceRecordlist = arrayList2;
+                        struct_MakeRecord2.records = arrayList2;
                     }
                     return struct_MakeRecord2;
                 case 3:
@@ -452,7 +452,7 @@ public class SyncUnpackImpl implements SyncUnpack {
                     struct_NetWorkInfo.result = jSONObject.optString("Result");
                     struct_NetWorkInfo.message = jSONObject.optString("Message");
                     JSONArray optJSONArray3 = jSONObject.optJSONArray("Data");
-                    // The list is built only when "Data" is a non-empty array; otherwise data
+                    // The list is built only when "Data" is a non-empty array; otherwise salesInfos
                     // stays unassigned.
                     if (optJSONArray3 != null && optJSONArray3.length() > 0) {
                         ArrayList<SalesInfo> arrayList3 = new ArrayList<>();
@@ -464,7 +464,7 @@ public class SyncUnpackImpl implements SyncUnpack {
                             salesInfo.address = optJSONObject3.optString("Address");
                             arrayList3.add(salesInfo);
                         }
-                        struct_NetWorkInfo.data = arrayList3;
+                        struct_NetWorkInfo.salesInfos = arrayList3;
                     }
                     return struct_NetWorkInfo;
                 case 8:
@@ -485,11 +485,11 @@ public class SyncUnpackImpl implements SyncUnpack {
                             NetWorkType netWorkType = new NetWorkType();
                             // CONFIG_KEY is read as an int, so a missing key reads as 0 and cannot
                             // be told apart from a real key of 0.
-                            netWorkType.configKey = optJSONObject4.optInt("CONFIG_KEY");
-                            netWorkType.configValue = optJSONObject4.optString("CONFIG_VALUE");
+                            netWorkType.level = optJSONObject4.optInt("CONFIG_KEY");
+                            netWorkType.title = optJSONObject4.optString("CONFIG_VALUE");
                             arrayList4.add(netWorkType);
                         }
-                        struct_NetWorkConfig.data = arrayList4;
+                        struct_NetWorkConfig.networkTypes = arrayList4;
                     }
                     return struct_NetWorkConfig;
                 case 11:
@@ -514,7 +514,7 @@ public class SyncUnpackImpl implements SyncUnpack {
                             netWorkInfo.serviceTypeName = optJSONObject5.optString("SERVICE_TYPEName");
                             arrayList5.add(netWorkInfo);
                         }
-                        struct_Network_Info.data = arrayList5;
+                        struct_Network_Info.networkInfos = arrayList5;
                     }
                     return struct_Network_Info;
                 case 12:
@@ -554,8 +554,8 @@ public class SyncUnpackImpl implements SyncUnpack {
                         for (int index = 0; index < length7; index++) {
                             JSONObject optJSONObject7 = optJSONArray7.optJSONObject(index);
                             CardPicInfosBean cardPicInfosBean = new CardPicInfosBean();
-                            cardPicInfosBean.adPicture = optJSONObject7.optString("AD_PICTURE");
-                            cardPicInfosBean.adUrl = optJSONObject7.optString("AD_URL");
+                            cardPicInfosBean.picUrl = optJSONObject7.optString("AD_PICTURE");
+                            cardPicInfosBean.outUrl = optJSONObject7.optString("AD_URL");
                             cardPicInfosBean.showTypeName = optJSONObject7.optString("SHOWTYPE_Name");
                             // SHOWTYPE and ISWECHATPAY are read as ints and default to 0 when
                             // absent.
@@ -564,7 +564,7 @@ public class SyncUnpackImpl implements SyncUnpack {
                             cardPicInfosBean.wechatAddress = optJSONObject7.optString("WECHATADDRESS");
                             arrayList7.add(cardPicInfosBean);
                         }
-                        struct_Card_Advance.data = arrayList7;
+                        struct_Card_Advance.picInfos = arrayList7;
                     }
                     return struct_Card_Advance;
                 case 14:
@@ -580,15 +580,15 @@ public class SyncUnpackImpl implements SyncUnpack {
                             // "success" as a boolean.
                             JSONObject optJSONObject8 = optJSONArray8.optJSONObject(index);
                             NetworBannerPicBean networBannerPicBean = new NetworBannerPicBean();
-                            networBannerPicBean.adPicture = optJSONObject8.optString("AD_PICTURE");
-                            networBannerPicBean.adUrl = optJSONObject8.optString("AD_URL");
+                            networBannerPicBean.imageUrl = optJSONObject8.optString("AD_PICTURE");
+                            networBannerPicBean.outUrl = optJSONObject8.optString("AD_URL");
                             networBannerPicBean.showTypeName = optJSONObject8.optString("SHOWTYPE_Name");
                             networBannerPicBean.showType = optJSONObject8.optInt("SHOWTYPE");
                             networBannerPicBean.isWechatPay = optJSONObject8.optInt("ISWECHATPAY");
                             networBannerPicBean.wechatAddress = optJSONObject8.optString("WECHATADDRESS");
                             arrayList8.add(networBannerPicBean);
                         }
-                        struct_NetWork_Banner.data = arrayList8;
+                        struct_NetWork_Banner.bannerPics = arrayList8;
                     }
                     return struct_NetWork_Banner;
                 case 15:
@@ -683,8 +683,8 @@ public class SyncUnpackImpl implements SyncUnpack {
                             CardRecord cardRecord = new CardRecord();
                             cardRecord.cardNum = optJSONObject9.optString("cardNum");
                             cardRecord.terminalNo = optJSONObject9.optString("terminalNo");
-                            cardRecord.time = optJSONObject9.optString("time");
-                            cardRecord.count = optJSONObject9.optString("count");
+                            cardRecord.tradeTime = optJSONObject9.optString("time");
+                            cardRecord.tradeAmount = optJSONObject9.optString("count");
                             cardRecord.type = optJSONObject9.optString("type");
                             cardRecord.balance = optJSONObject9.optString("balance");
                             arrayList11.add(cardRecord);
@@ -752,11 +752,11 @@ public class SyncUnpackImpl implements SyncUnpack {
                         for (int index = 0; index < length14; index++) {
                             JSONObject optJSONObject10 = optJSONArray14.optJSONObject(index);
                             RefundRecord refundRecord = new RefundRecord();
-                            refundRecord.serial = optJSONObject10.optString("serial");
-                            refundRecord.time = optJSONObject10.optString("time");
-                            refundRecord.status = optJSONObject10.optString("status");
-                            refundRecord.chargeCount = optJSONObject10.optString("chargeCount");
-                            refundRecord.appSerial = optJSONObject10.optString("appSerial");
+                            refundRecord.serialNumber = optJSONObject10.optString("serial");
+                            refundRecord.refundTime = optJSONObject10.optString("time");
+                            refundRecord.state = optJSONObject10.optString("status");
+                            refundRecord.amount = optJSONObject10.optString("chargeCount");
+                            refundRecord.cardNumber = optJSONObject10.optString("appSerial");
                             refundRecord.payOrder = optJSONObject10.optString("payOrder");
                             // Logs each payOrder as it is read; this does not change the parsed
                             // result.
@@ -779,13 +779,13 @@ public class SyncUnpackImpl implements SyncUnpack {
                         for (int index = 0; index < length15; index++) {
                             JSONObject optJSONObject11 = optJSONArray15.optJSONObject(index);
                             ChargeRecoed chargeRecoed = new ChargeRecoed();
-                            chargeRecoed.serial = optJSONObject11.optString("serial");
-                            chargeRecoed.time = optJSONObject11.optString("time");
+                            chargeRecoed.serialNum = optJSONObject11.optString("serial");
+                            chargeRecoed.tradeTime = optJSONObject11.optString("time");
                             // Charge records carry "result", where refund records carry "status".
-                            chargeRecoed.result = optJSONObject11.optString("result");
-                            chargeRecoed.chargeCount = optJSONObject11.optString("chargeCount");
+                            chargeRecoed.tradeResult = optJSONObject11.optString("result");
+                            chargeRecoed.amount = optJSONObject11.optString("chargeCount");
                             LogUtils.log("chargeBalance" + optJSONObject11.optString("chargeCount"));
-                            chargeRecoed.appSerial = optJSONObject11.optString("appSerial");
+                            chargeRecoed.cardNum = optJSONObject11.optString("appSerial");
                             chargeRecoed.payOrder = optJSONObject11.optString("payOrder");
                             LogUtils.log("sync payOrder " + optJSONObject11.optString("payOrder"));
                             arrayList15.add(chargeRecoed);

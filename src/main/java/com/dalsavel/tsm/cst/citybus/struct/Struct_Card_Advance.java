@@ -19,6 +19,8 @@ public class Struct_Card_Advance  implements Parcelable {
      * 卡内容
      */
     public String cardText;
+    public String success;
+    public String message;
 
     /***
      * 图集信息

@@ -18,6 +18,8 @@ public class Struct_MakeRecord implements Parcelable {
      * 提示
      */
     public String hint;
+    public String respMsg;
+    public String respStatus;
 
     /***
      * 内容

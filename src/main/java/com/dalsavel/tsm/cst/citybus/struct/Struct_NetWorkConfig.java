@@ -10,6 +10,8 @@ public class Struct_NetWorkConfig implements Parcelable {
     public boolean enabled;
     public int version;
     public String configName;
+    public boolean success;
+    public String message;
 
     /**
      * A null list is written as a null marker and read back as null, not as an empty list.

@@ -21,6 +21,8 @@ public class Struct_NetWorkInfo implements Parcelable {
      * 网点名字
      */
     public String networkName;
+    public String result;
+    public String message;
 
     /***
      * 销售顾问信息

@@ -19,6 +19,8 @@ public class Struct_NetWork_Banner implements Parcelable {
      * 背景地址
      */
     public String bannerUrl;
+    public boolean success;
+    public String message;
 
     /***
      * 数据

@@ -26,6 +26,8 @@ public class Struct_Network_Info implements Parcelable {
      * 下一页
      */
     public String nextPage;
+    public boolean success;
+    public String message;
     
     public Struct_Network_Info(){
         

@@ -49,6 +49,7 @@ public class BraceletRechargeResultActivity extends BaseInterceptActivity implem
         mTitle.setText("手环充值");
 
         mImgbtnBack.setOnClickListener(this);
+        mIvSwitch.setOnClickListener(this);
     }
 
     /**
@@ -134,6 +135,8 @@ public class BraceletRechargeResultActivity extends BaseInterceptActivity implem
         mIBlePresenter = (BlePresenter) PresenterManager.getPresenter(this, BlePresenter.class);
         initUi();
         registerReceiverForAllEvent();
+        // The payment page's extras come with the starting Intent (onNewIntent runs from onCreate only when NFC is on).
+        readChargeExtras(getIntent());
         sendChargeSyncMsgPresenter();
     }
 
@@ -192,6 +195,10 @@ public class BraceletRechargeResultActivity extends BaseInterceptActivity implem
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        readChargeExtras(intent);
+    }
+
+    private void readChargeExtras(Intent intent) {
         mAmount = intent.getStringExtra("amount");
         mEncParam = intent.getStringExtra("encParam");
         mChannelType = intent.getStringExtra("channelType");

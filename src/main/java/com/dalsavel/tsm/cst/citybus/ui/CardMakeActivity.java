@@ -30,7 +30,7 @@ public class CardMakeActivity extends CldBaseActivity {
     private LinearLayout ll_noRecord;
     private RecyclerView rv_record;
     private BasePresenter basePresenter;
-    private List<TradeRecord2> mTradeRecords;
+    private List<com.dalsavel.tsm.citycard.bean.TradeRecord> mTradeRecords;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -194,10 +194,10 @@ public class DealPwActivity extends CldBaseActivity implements TextWatcher,
      * 检查手机号码是否正确
      */
     private void checkPhoneNum() {
-        // The number must be exactly 11 characters and pass PhoneNumberChecker.check before
+        // The number must be exactly 11 characters and pass PhoneNumberChecker.isPhoneNumber before
         // anything is sent.
         if (mEdt_PhoneNum.getText().toString().length() == 11
-                && PhoneNumberChecker.check(mEdt_PhoneNum.getText().toString())) {
+                && PhoneNumberChecker.isPhoneNumber(mEdt_PhoneNum.getText().toString())) {
             LogUtils.log("  -- checkPhoneNum --");
             // The number goes out in its own message ahead of the 1003 request, which carries no
             // fields of its own.

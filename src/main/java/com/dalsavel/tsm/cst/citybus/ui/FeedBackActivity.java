@@ -114,10 +114,10 @@ public class FeedBackActivity extends CldBaseActivity implements View.OnClickLis
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// The number must be 11 characters and pass PhoneNumberChecker.check. The loading
+			// The number must be 11 characters and pass PhoneNumberChecker.isPhoneNumber. The loading
 			// dialog appears only after both checks pass.
 			if (mEdt_MobileNum.getText().toString().length() == 11
-					&& PhoneNumberChecker.check(mEdt_MobileNum.getText()
+					&& PhoneNumberChecker.isPhoneNumber(mEdt_MobileNum.getText()
 							.toString())) {
 				DialogUtils.showLoading(this.getResources().getString(
 						R.string.feedback_submitting));

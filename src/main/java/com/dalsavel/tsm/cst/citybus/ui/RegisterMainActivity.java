@@ -18,7 +18,6 @@ import com.dalsavel.tsm.cst.citybus.R;
 import com.dalsavel.tsm.cst.citybus.presenter.RegisterPresenter;
 import com.dalsavel.tsm.cst.citybus.frame.IPresenter;
 import com.dalsavel.tsm.cst.citybus.frame.PresenterManager;
-import com.dalsavel.tsm.cst.citybus.utils.DialogHelper;
 import com.dalsavel.tsm.cst.citybus.utils.DialogUtils;
 import com.dalsavel.tsm.cst.citybus.utils.PhoneNumberChecker;
 import com.dalsavel.tsm.cst.citybus.utils.LogUtils;
@@ -49,7 +48,7 @@ public class RegisterMainActivity extends CldBaseActivity implements TextWatcher
     private int count = 60; // 至少等待的时间
     private TextView mTvRegisterProtocol;//注册协议
     private IPresenter mBasePresenter = null;
-    private DialogHelper dialog;
+    private DialogUtils dialog;
 
     /**
      * Created on the main thread, so ticks posted from the timer thread are applied to the views

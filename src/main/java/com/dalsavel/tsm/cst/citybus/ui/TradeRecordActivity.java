@@ -103,9 +103,9 @@ public class TradeRecordActivity extends CldBaseActivity implements View.OnClick
 
         String flag=intent.getStringExtra("flag");
         LogUtils.log("flag-->"+flag);
-        // "flag" must be present or equals() throws: "1" loads TradeRecord lists, "2" loads
-        // BleTradeRecord lists, and any other value leaves the list empty.
-        if (flag.equals("1")){
+        // "1" loads TradeRecord lists, "2" loads BleTradeRecord lists, and any other value
+        // (or none) leaves the list empty.
+        if ("1".equals(flag)){
             mLocalRecordList= intent.getParcelableArrayListExtra("LocalRecordList");
             mChargeRecordList = intent.getParcelableArrayListExtra("ChargeRecordList");
             //  合并消费和充值记录
@@ -119,7 +119,7 @@ public class TradeRecordActivity extends CldBaseActivity implements View.OnClick
             // nothing.
             mAdapter = new RecordAdapter(TradeRecordActivity.this, mChargeRecordList);
             mListView.setAdapter(mAdapter);
-        }else if (flag.equals("2")){
+        }else if ("2".equals(flag)){
             mBleLocalRecordList=  intent.getParcelableArrayListExtra("BleLocalRecordList");
             mBleChargeRecordList= intent.getParcelableArrayListExtra("BleChargeRecordList");
             //  合并消费和充值记录

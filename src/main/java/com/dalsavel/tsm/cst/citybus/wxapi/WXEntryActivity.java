@@ -1,6 +1,6 @@
 package com.dalsavel.tsm.cst.citybus.wxapi;
 
-import com.umeng.weixin.callback.WXCallbackActivity;
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 /**
  * 微信回调入口，须位于应用包名下的 wxapi 包中。

@@ -1,0 +1,8 @@
+package com.dalsavel.tsm.cst.citybus.convenientbanner.a;
+
+/**
+ * 轮播页的生成器：a() 返回一个新的页面 holder（{@link a}）。
+ */
+public interface b {
+    Object a();
+}

@@ -1,0 +1,7 @@
+package com.dalsavel.tsm.cst.citybus.struct;
+
+/**
+ * Reply to queryUserInfo and autologin.
+ */
+public class SessionResponse extends BaseResponse {
+}

@@ -1,0 +1,49 @@
+package com.cymemex.csxing.function;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.cymemex.csxing.R;
+import com.cymemex.csxing.widget.MarqueeView;
+import com.cymemex.csxing.widget.MyBGABanner;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.api.ApiServer;
+
+/** The main page fills from the first-page answer of the stand-in API server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInServerApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text has a width, as MarqueeView needs
+public class FirstPageTest {
+    private final ApiServer server = StandInServerApp.server;
+
+    @Test
+    public void weatherTrafficNewsAndBannerComeFromTheServer() throws Exception {
+        JsonObject page = server.store().firstPage(new JsonObject()).getAsJsonObject("dataObj");
+        String weather = page.getAsJsonArray("weatherModels").get(0).getAsJsonObject().get("temperature").getAsString() + "℃";
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView weatherView = activity.findViewById(R.id.tv_weather);
+        SignedIn.await(() -> weather.equals(weatherView.getText().toString()));
+
+        assertEquals(weather, weatherView.getText().toString());
+        assertEquals(page.get("trafficStatus").getAsString(), ((MarqueeView) activity.findViewById(R.id.tv_traffic)).getContent().trim());
+        assertEquals(title(page, 0), ((TextView) activity.findViewById(R.id.tv_title0)).getText().toString());
+        assertEquals(title(page, 1), ((TextView) activity.findViewById(R.id.tv_title1)).getText().toString());
+        MyBGABanner banner = activity.findViewById(R.id.banner);
+        assertEquals(page.getAsJsonArray("ggList").size(), ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+    }
+
+    private static String title(JsonObject page, int index) {
+        return page.getAsJsonArray("infoList").get(index).getAsJsonObject().get("title").getAsString();
+    }
+}
