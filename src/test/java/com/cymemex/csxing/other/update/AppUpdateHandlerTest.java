@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.Screen;
@@ -31,6 +32,7 @@ import testing.Screen;
 /** The home page's update check: a newer version is offered and marks Setting's badge; once current, the badge goes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInServerApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text has a width, as MarqueeView needs
 public class AppUpdateHandlerTest {
 
     @After
