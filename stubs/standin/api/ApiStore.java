@@ -723,7 +723,8 @@ public class ApiStore {
         d.addProperty("updateFlag", flag);
         d.addProperty("newVersion", latestVersion);
         d.addProperty("andrUrl", baseUrl + "/download/csxing-" + latestVersion + ".apk");
-        d.addProperty("isVerified", true);
+        // verified: the app runs a version this server has released (not one still under review)
+        d.addProperty("isVerified", compareVersions(appVersion, latestVersion) <= 0);
         JsonObject r = ok("");
         r.add("dataObj", d);
         return r;

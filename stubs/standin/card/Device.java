@@ -1,6 +1,6 @@
 /*
  * Stand-in for the phone's card slots: the secure-element readers the Open Mobile API stand-in
- * lists ("SIM1", "eSE1") and the Bluetooth card reader ("BLE"). A test, or the program's start, puts
+ * lists ("SIM1", "eSE1") and the Bluetooth card reader ("BLE"). A test puts
  * a TransitCard in a slot; a slot may be empty.
  */
 package standin.card;

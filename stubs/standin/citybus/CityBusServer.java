@@ -96,8 +96,7 @@ public class CityBusServer {
     }
 
     private void handleSoap(HttpExchange exchange) throws IOException {
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        UserService.Reply reply = users.handle(contentType, readBody(exchange));
+        UserService.Reply reply = users.handle(readBody(exchange));
         send(exchange, reply.status, reply.contentType, reply.body);
     }
 

@@ -84,6 +84,8 @@ public class CityBusStore {
     private final Map<String, String> cardSerials = new HashMap<>();
     /** newest first */
     private final List<Order> orders = new ArrayList<>();
+    /** Pay orders the payment service has confirmed; none here: only test code adds one. */
+    final Set<String> paidOrders = new HashSet<>();
     private final Map<String, List<JSONObject>> serviceRecords = new HashMap<>();
     private final Map<String, List<String>> dictionaries = new LinkedHashMap<>();
     private final List<Outlet> outlets = new ArrayList<>();
@@ -333,7 +335,8 @@ public class CityBusStore {
         String card = cardNum(req);
         String record = req.optString("lastRecord").trim().toUpperCase(Locale.ROOT);
         int settled = 0;
-        boolean hasRecord = record.length() >= 46 && record.matches("[0-9A-F]+");
+        // the Bluetooth readers send a record of zeros for "no record"
+        boolean hasRecord = record.length() >= 46 && record.matches("[0-9A-F]+") && !record.substring(0, 46).matches("0+");
         if (hasRecord) {
             String type = record.substring(18, 20);
             long amount = Long.parseLong(record.substring(10, 18), 16);
@@ -376,17 +379,19 @@ public class CityBusStore {
             throw new Refusal("3", "充值后余额将超过上限");
         }
         String payOrder = req.optString("serialNum").trim();
-        if (!payOrder.isEmpty()) {
-            for (Order order : orders) {
-                if (payOrder.equals(order.payOrder)) {
-                    throw new Refusal("4", "该支付订单已充值");
-                }
+        // the payment service is not rebuilt: an order counts as paid only when a test said so (paidOrders)
+        if (!paidOrders.contains(payOrder)) {
+            throw new Refusal("4", "订单未支付");
+        }
+        for (Order order : orders) {
+            if (payOrder.equals(order.payOrder)) {
+                throw new Refusal("4", "该支付订单已充值");
             }
         }
         Order order = new Order();
         order.time = now();
         order.serial = "CZ" + order.time + String.format(Locale.ROOT, "%04d", ++sequence % 10000);
-        order.payOrder = payOrder.isEmpty() ? "PAY" + order.serial.substring(2) : payOrder;
+        order.payOrder = payOrder;
         order.mobileNo = req.optString("mobileNo");
         order.cardNum = card;
         order.amount = amount;
@@ -527,6 +532,9 @@ public class CityBusStore {
     private static Set<Integer> ids(JSONObject req, String key) throws Refusal {
         Set<Integer> ids = new HashSet<>();
         String value = req.optString(key, "0").trim();
+        if (value.isEmpty()) {
+            return null; // no choice made on the screen: all
+        }
         try {
             for (String part : value.split(",")) {
                 ids.add(Integer.parseInt(part.trim()));

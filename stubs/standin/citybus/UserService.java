@@ -3,7 +3,7 @@
  * FindUserNew (UserName, Password, type, verify) looks the user up among the users it holds and answers,
  * ASMX style, <FindUserNewResponse><FindUserNewResult>JSON</FindUserNewResult></FindUserNewResponse> with
  * {"Result":"1","Message":..,"Data":{"UserName","RealName","Mobile"}} or, for an unknown user or a wrong
- * password, {"Result":"0","Message":..}. SOAP 1.1 and 1.2; a body that is no SOAP call gets a SOAP fault (500).
+ * password, {"Result":"0","Message":..}. SOAP 1.2; a body that is no SOAP call gets a SOAP fault (500).
  */
 package standin.citybus;
 
@@ -24,7 +24,6 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class UserService {
     static final String NAMESPACE = "http://tempuri.org/";
-    private static final String SOAP11_ENV = "http://schemas.xmlsoap.org/soap/envelope/";
     private static final String SOAP12_ENV = "http://www.w3.org/2003/05/soap-envelope";
 
     /** One HTTP reply. */
@@ -63,10 +62,8 @@ public class UserService {
         users.put(userName, new User(password, realName, mobile));
     }
 
-    Reply handle(String contentType, String body) {
-        boolean soap12 = contentType != null && contentType.toLowerCase().contains("application/soap+xml");
-        String env = soap12 ? SOAP12_ENV : SOAP11_ENV;
-        String type = (soap12 ? "application/soap+xml" : "text/xml") + "; charset=utf-8";
+    Reply handle(String body) {
+        String type = "application/soap+xml; charset=utf-8";
         Element call;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -79,17 +76,17 @@ public class UserService {
             call = null;
         }
         if (call == null || !NAMESPACE.equals(call.getNamespaceURI())) {
-            return new Reply(500, type, fault(env, soap12, "no SOAP call in the request"));
+            return new Reply(500, type, fault("no SOAP call in the request"));
         }
         String operation = call.getLocalName();
         if (!"FindUserNew".equals(operation)) {
-            return new Reply(500, type, fault(env, soap12, "unknown operation " + operation));
+            return new Reply(500, type, fault("unknown operation " + operation));
         }
         Element name = firstChild(call, "UserName");
         Element password = firstChild(call, "Password");
         String result = findUser(name == null ? null : name.getTextContent(),
                 password == null ? null : password.getTextContent()).toString();
-        return new Reply(200, type, "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"" + env
+        return new Reply(200, type, "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"" + SOAP12_ENV
                 + "\"><soap:Body><FindUserNewResponse xmlns=\"" + NAMESPACE + "\"><FindUserNewResult>"
                 + escape(result) + "</FindUserNewResult></FindUserNewResponse></soap:Body></soap:Envelope>");
     }
@@ -129,13 +126,11 @@ public class UserService {
         return null;
     }
 
-    private static String fault(String env, boolean soap12, String reason) {
-        String detail = soap12
-                ? "<soap:Code><soap:Value>soap:Sender</soap:Value></soap:Code><soap:Reason><soap:Text xml:lang=\"en\">"
-                        + escape(reason) + "</soap:Text></soap:Reason>"
-                : "<faultcode>soap:Client</faultcode><faultstring>" + escape(reason) + "</faultstring>";
-        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"" + env
-                + "\"><soap:Body><soap:Fault>" + detail + "</soap:Fault></soap:Body></soap:Envelope>";
+    private static String fault(String reason) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"" + SOAP12_ENV
+                + "\"><soap:Body><soap:Fault><soap:Code><soap:Value>soap:Sender</soap:Value></soap:Code>"
+                + "<soap:Reason><soap:Text xml:lang=\"en\">" + escape(reason) + "</soap:Text></soap:Reason>"
+                + "</soap:Fault></soap:Body></soap:Envelope>";
     }
 
     static String escape(String text) {

@@ -2,7 +2,7 @@
  * Stand-in for com.a.a.a, the binder interface of the outside card-device service that
  * ExternDeviceImpl binds (an AIDL interface shipped by the device maker, not served by any registry):
  * open a channel to an application, ask whether it is open, send an APDU, close. a_2 is its Stub
- * (binder side and asInterface with a proxy for a remote binder).
+ * (asInterface with a proxy for the service's binder).
  */
 package com.a.a;
 
@@ -33,10 +33,6 @@ public interface a extends IInterface {
 		private static final int CLOSE = IBinder.FIRST_CALL_TRANSACTION + 2;
 		private static final int TRANSMIT = IBinder.FIRST_CALL_TRANSACTION + 3;
 
-		public a_2() {
-			attachInterface(this, DESCRIPTOR);
-		}
-
 		public static a a(IBinder binder) {
 			if (binder == null) {
 				return null;
@@ -46,31 +42,6 @@ public interface a extends IInterface {
 				return (a) local;
 			}
 			return new Proxy(binder);
-		}
-
-		@Override
-		public IBinder asBinder() {
-			return this;
-		}
-
-		@Override
-		protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-			if (code < OPEN || code > TRANSMIT) {
-				return super.onTransact(code, data, reply, flags);
-			}
-			data.enforceInterface(DESCRIPTOR);
-			reply.writeNoException();
-			if (code == OPEN) {
-				reply.writeInt(a(data.createByteArray()) ? 1 : 0);
-			} else if (code == IS_OPEN) {
-				reply.writeInt(a() ? 1 : 0);
-			} else if (code == CLOSE) {
-				b();
-			} else {
-				byte[] aid = data.createByteArray();
-				reply.writeByteArray(a(aid, data.createByteArray()));
-			}
-			return true;
 		}
 
 		private static final class Proxy implements a {

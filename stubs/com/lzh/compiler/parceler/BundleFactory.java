@@ -36,10 +36,6 @@ public final class BundleFactory {
         this.converter = Parceler.getDefaultConverter();
     }
 
-    public Bundle getBundle() {
-        return bundle;
-    }
-
     /** ignoreException: a value that can't be converted is skipped instead of thrown. */
     public BundleFactory c(boolean ignore) {
         this.ignoreException = ignore;

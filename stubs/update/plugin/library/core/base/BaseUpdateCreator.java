@@ -20,10 +20,6 @@ public class BaseUpdateCreator {
         this.update = update;
     }
 
-    public UpdateInfo getUpdate() {
-        return update;
-    }
-
     /** The dialog that offers the update; UpdateManager shows it. */
     public Dialog create(UpdateInfo update, Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)

@@ -265,6 +265,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
+        intentData = getLoginUserId(); // the user id the message badge needs; refreshReceiver renews it after a login
         loadPopUpInfo();
         ImageLoader.loadGifImage(context, 2131492876, mIvChat);
 

@@ -10,7 +10,7 @@ import standin.api.ApiServer;
 
 /**
  * The program's Application as the start command and the tests run it: the stand-in API server from stubs/ runs on loopback,
- * and AppConfig's server settings point at it before MyApplication.onCreate reads them (the update check keeps its URL).
+ * and AppConfig's server settings point at it before MyApplication.onCreate reads them.
  * Robolectric keeps static fields from one test to the next, so each start also drops the AppPreferences singleton, which
  * would otherwise hold the previous test's preferences: every test starts as a freshly installed program.
  */

@@ -14,16 +14,14 @@ import org.apache.http.NameValuePair;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * A POST of name/value parameters. In mode 0 they go form-encoded; in mode 1 (SOAP 1.1) and 2
- * (SOAP 1.2) they go as the elements of a SOAP call named by the action, in the given namespace,
+ * A POST of name/value parameters. In mode 0 they go form-encoded; in mode 2 (SOAP 1.2) they go as
+ * the elements of a SOAP call named by the action, in the given namespace,
  * and the text of the reply's {@code <action>Result} element is what the listener unpacks. Without
  * parameters the body is the one the listener packs (form text, or the call's element XML).
  */
 public class SoapTask extends SyncNetTask {
 	public static final int MODE_FORM = 0;
-	public static final int MODE_SOAP11 = 1;
 	public static final int MODE_SOAP12 = 2;
-	private static final String SOAP11_ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 	private static final String SOAP12_ENV = "http://www.w3.org/2003/05/soap-envelope";
 
 	private ArrayList<NameValuePair> mParams = null;
@@ -48,7 +46,7 @@ public class SoapTask extends SyncNetTask {
 		mAction = action;
 	}
 
-	/** 0 = form-encoded, 1 = SOAP 1.1, 2 = SOAP 1.2. */
+	/** 0 = form-encoded, 2 = SOAP 1.2. */
 	public void setMode(int mode) {
 		mMode = mode;
 	}
@@ -59,7 +57,7 @@ public class SoapTask extends SyncNetTask {
 
 	@Override
 	public String open(HttpURLConnection conn) {
-		if (mMode != MODE_SOAP11 && mMode != MODE_SOAP12) {
+		if (mMode != MODE_SOAP12) {
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 			return mParams != null ? formEncode(mParams) : packBody();
 		}
@@ -74,18 +72,10 @@ public class SoapTask extends SyncNetTask {
 			call = packBody();
 		}
 		String soapAction = mNamespace + action();
-		String env;
-		if (mMode == MODE_SOAP11) {
-			env = SOAP11_ENV;
-			conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-			conn.setRequestProperty("SOAPAction", "\"" + soapAction + "\"");
-		} else {
-			env = SOAP12_ENV;
-			conn.setRequestProperty("Content-Type",
-					"application/soap+xml; charset=utf-8; action=\"" + soapAction + "\"");
-		}
+		conn.setRequestProperty("Content-Type",
+				"application/soap+xml; charset=utf-8; action=\"" + soapAction + "\"");
 		return "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
-				+ "<soap:Envelope xmlns:soap=\"" + env + "\"><soap:Body>"
+				+ "<soap:Envelope xmlns:soap=\"" + SOAP12_ENV + "\"><soap:Body>"
 				+ "<" + action() + " xmlns=\"" + XmlBuilder.escape(mNamespace) + "\">" + call
 				+ "</" + action() + "></soap:Body></soap:Envelope>";
 	}
@@ -93,7 +83,7 @@ public class SoapTask extends SyncNetTask {
 	/** For SOAP, the text of {@code <action>Result}; the whole reply when it has none. */
 	@Override
 	public String readReply(String reply) {
-		if (mMode != MODE_SOAP11 && mMode != MODE_SOAP12) {
+		if (mMode != MODE_SOAP12) {
 			return reply;
 		}
 		try {

@@ -11,12 +11,7 @@ public class XmlBuilder {
 	private final ArrayList<String[]> mParams = new ArrayList<String[]>();
 
 	public XmlBuilder() {
-		this("request");
-	}
-
-	/** @param root the root element's name, used by wrap */
-	public XmlBuilder(String root) {
-		mRoot = root;
+		mRoot = "request";
 	}
 
 	public void reset() {

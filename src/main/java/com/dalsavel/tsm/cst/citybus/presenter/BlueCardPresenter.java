@@ -22,8 +22,8 @@ import java.util.ArrayList;
  * The Bluetooth card reader: scans for readers ("blue_devices_scan" -> "blue_devices_list" or
  * "blue_devices_scan_outtime"), connects the chosen one ("blue_devices_connect" ->
  * "blue_devices_readcard", then "blue_devices_init_sucess" once a card answers or
- * "blue_devices_failed"), and watches the reader for the next card ("blue_devices_start_listen" /
- * "blue_devices_stop_listen").
+ * "blue_devices_failed"), and from then on watches the reader: "blue_devices_init_sucess" again while a card
+ * lies on it (paused by "blue_devices_stop_listen", resumed by "blue_devices_start_listen").
  */
 public class BlueCardPresenter extends RequestPresenter {
     /** The reader's device entry in blecard_configuration. */
@@ -75,12 +75,11 @@ public class BlueCardPresenter extends RequestPresenter {
             if (!mListening || mSyncHandler == null) {
                 return;
             }
+            // The screens take one read per visit (mIsReadCard), so a card left on the reader is told again.
             if (cardPresent()) {
-                mListening = false;
                 toView(getSendMessage(PRESENT_MSG_ID, "blue_devices_init_sucess"));
-            } else {
-                mSyncHandler.postDelayed(this, LISTEN_TIME);
             }
+            mSyncHandler.postDelayed(this, LISTEN_TIME);
         }
     };
 
@@ -123,16 +122,23 @@ public class BlueCardPresenter extends RequestPresenter {
                         BleCardManager.initBlueHelper(READER_NAME, device, null);
                         toView(getSendMessage(PRESENT_MSG_ID,
                                 cardPresent() ? "blue_devices_init_sucess" : "blue_devices_failed"));
+                        listen();
                     }
                 });
             }
         } else if ("blue_devices_start_listen".equals(command)) {
-            mListening = true;
-            if (mSyncHandler != null) {
-                mSyncHandler.postDelayed(mListen, LISTEN_TIME);
-            }
+            listen();
         } else if ("blue_devices_stop_listen".equals(command)) {
             mListening = false;
+        }
+    }
+
+    /** Watches the connected reader for a card (see mListen). */
+    private void listen() {
+        mListening = true;
+        if (mSyncHandler != null) {
+            mSyncHandler.removeCallbacks(mListen);
+            mSyncHandler.postDelayed(mListen, LISTEN_TIME);
         }
     }
 

@@ -25,7 +25,7 @@ import com.dalsavel.tsm.cst.citybus.frame.IPresenter;
 import com.dalsavel.tsm.cst.citybus.frame.PresenterManager;
 import com.dalsavel.tsm.cst.citybus.utils.DialogUtils;
 import com.dalsavel.tsm.cst.citybus.utils.LogUtils;
-import com.dalsavel.tsm.cst.citybus.widget.AlertDialogs;
+import com.dalsavel.tsm.cst.citybus.widget.CustomDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class RefundsActivity extends CldBaseActivity implements View.OnClickList
 	}
 
 	private void showDialog(final String balance,final String serilNum,final String mPayOrder){
-		AlertDialogs.AlertDialogBuilder alertDialgoBuilder = new AlertDialogs.AlertDialogBuilder(this);
+		CustomDialog.CustomDialogBuilder alertDialgoBuilder = new CustomDialog.CustomDialogBuilder(this);
 		alertDialgoBuilder.setMessage("确认退款？");
 		alertDialgoBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
@@ -157,7 +157,7 @@ public class RefundsActivity extends CldBaseActivity implements View.OnClickList
 				dialog.dismiss();
 			}
 		});
-		AlertDialogs alertDialog = alertDialgoBuilder.create();
+		CustomDialog alertDialog = alertDialgoBuilder.create();
 		alertDialog.show();
 	}
 
@@ -174,10 +174,6 @@ public class RefundsActivity extends CldBaseActivity implements View.OnClickList
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 数据尚未返回时列表没有适配器
-		if (mRefundsAdapter == null) {
-			return;
-		}
 		// The adapter count equals the footer's index, so loading starts when scrolling stops with
 		// the footer as the last visible row.
 		int itemsLastIndex = mRefundsAdapter.getCount() - 1;    //数据集最后一项的索引

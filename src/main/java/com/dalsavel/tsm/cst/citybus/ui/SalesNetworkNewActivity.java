@@ -380,16 +380,17 @@ public class SalesNetworkNewActivity extends CldBaseActivity implements View.OnC
                 DialogUtils.showLoading("数据加载中", SalesNetworkNewActivity.this);
                 if (type.equals("1")) {
                     mTvarea.setText(networkInfos.get(position).title);
+                    networkAddressID = networkAddressData.get(position).level + "";
                     mBasePresenter = PresenterManager.getPresenter(SalesNetworkNewActivity.this, BannerPresenter.class);
                     Message message = getSendMessage("ui to presenter", "loadNetWorkInfo");
-                    // The chosen level is sent only with this request; the other two filters come
-                    // from the fields.
+                    // The chosen level is kept for the requests of the other two filters too.
                     message.getData().putString("NetworkAddressID", networkAddressData.get(position).level + "");
                     message.getData().putString("NetworkTypeID", networkTypeID);
                     message.getData().putString("BusinessTypeID", businessTypeID);
                     mBasePresenter.sendSyncMsgPresenter(message);
                 } else if (type.equals("2")) {
                     mTvnetworkType.setText(networkInfos.get(position).title);
+                    networkTypeID = networkTypeData.get(position).level + "";
                     mBasePresenter = PresenterManager.getPresenter(SalesNetworkNewActivity.this, BannerPresenter.class);
                     Message message = getSendMessage("ui to presenter", "loadNetWorkInfo");
                     message.getData().putString("NetworkAddressID", networkAddressID);

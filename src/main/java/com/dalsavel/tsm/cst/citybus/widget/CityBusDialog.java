@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalsavel.tsm.cst.citybus.R;
 
 /**
- * 标题、内容和两个按钮的对话框（布局 cb_dialog），ConfirmDialog、CustomDialog、AlertDialogs 共用。
+ * 标题、内容和两个按钮的对话框（布局 cb_dialog），ConfirmDialog、CustomDialog 共用。
  * 没有设置的按钮不显示；按钮点击先调用其监听（可为 null），再关闭对话框。
  */
 class CityBusDialog extends Dialog {

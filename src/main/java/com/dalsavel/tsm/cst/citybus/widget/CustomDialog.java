@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * 提示对话框，由 CustomDialogBuilder 生成。
+ * 提示或询问对话框（如“确认退款？”），由 CustomDialogBuilder 生成。
  */
 public class CustomDialog extends CityBusDialog {
 

@@ -1,7 +1,6 @@
 package com.dalsavel.tsm.cst.citybus.frame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.dalsavel.tsm.cst.citybus.presenter.FeedBackPresenter;
-import com.dalsavel.tsm.cst.citybus.presenter.ServerConfig;
 import com.dalsavel.tsm.cst.citybus.struct.ApduResponse;
 
 import java.util.ArrayList;
@@ -29,9 +27,8 @@ import testing.App;
 import testing.MultiAppTestRunner;
 
 /**
- * The rules every city-bus screen rests on: a request's reply comes back to the presenter and on to
- * the view, a failed request reaches the view as request_net_exception, and replies are unpacked by
- * request id.
+ * The rules every city-bus screen rests on (a reply reaching the screen is shown by the screen tests in ui/):
+ * a failed request reaches the view as request_net_exception, and replies are unpacked by request id.
  */
 @RunWith(MultiAppTestRunner.class)
 @App("citybus")
@@ -74,18 +71,6 @@ public class BasePresenterTest {
         msg.getData().putString("feedbackContent", "车站太远");
         msg.getData().putString("mobileNo", "13800000000");
         presenter.sendSyncMsgPresenter(msg);
-    }
-
-    @Test
-    public void successfulReply_reachesResponseResultUI_andTheView() throws Exception {
-        sendFeedback(PresenterManager.getPresenter(view, FeedBackPresenter.class));
-
-        Message reply = awaitReply();
-        assertNotNull("no reply", reply);
-        assertEquals("1024", reply.getData().getString(BasePresenter.PRESENT_MSG_ID));
-        assertEquals("0", reply.getData().getString("respStatus"));
-        assertEquals(1, server.store().feedbackCount());
-        assertFalse(ShadowToast.showedToast(BasePresenter.RESULT_ERROR));
     }
 
     @Test

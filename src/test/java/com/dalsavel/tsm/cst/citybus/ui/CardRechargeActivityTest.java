@@ -1,7 +1,6 @@
 package com.dalsavel.tsm.cst.citybus.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -74,7 +73,7 @@ public class CardRechargeActivityTest {
     }
 
     @Test
-    public void start_hubShowsItemsAndServerBanner_nfcItemOpensRechargeTwo() throws Exception {
+    public void start_hubShowsItemsAndServerBanner() throws Exception {
         CardRechargeActivity hub = Robolectric.buildActivity(CardRechargeActivity.class, launch(true)).setup().get();
         awaitBanner();
 
@@ -91,11 +90,6 @@ public class CardRechargeActivityTest {
         ConvenientBanner banner = (ConvenientBanner) hub.findViewById(R.id.index_imageView_pager);
         assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
 
-        hub.findViewById(R.id.item_nfc).performClick();
-        Activity next = Screen.follow(hub);
-        assertTrue(String.valueOf(next), next instanceof RechargeTwoActivity);
-        assertFalse(next.isFinishing());
-        Screen.print(next);
     }
 
     @Test

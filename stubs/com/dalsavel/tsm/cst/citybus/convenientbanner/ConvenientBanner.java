@@ -1,3 +1,5 @@
+// Stand-in for ConvenientBanner (com.bigkoo:convenientbanner, not served), repackaged into the app under the
+// obfuscated names its callers use: the carousel view.
 package com.dalsavel.tsm.cst.citybus.convenientbanner;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for ConvenientBanner's OnItemClickListener (com.bigkoo:convenientbanner, not served), repackaged.
 package com.dalsavel.tsm.cst.citybus.convenientbanner.listener;
 
 /**
