@@ -73,21 +73,6 @@ public class ApiServer {
         return store.addMessage(userId, title, content, null);
     }
 
-    /** Logs the account in from a device the way the app does (userValid, then login); returns the user id or null. */
-    public String logIn(String account, String password, String device) throws Exception {
-        JsonObject valid = new JsonObject();
-        valid.addProperty("type", 0);
-        valid.addProperty("account", account);
-        valid.addProperty("password", password);
-        valid.addProperty("macAddress", device);
-        valid.addProperty("validCode", store.captcha(account));
-        JsonObject answer = store.userValid(valid);
-        if (!answer.get("succ").getAsBoolean()) return null;
-        JsonObject login = answer.getAsJsonObject("userObj");
-        login.addProperty("macAddress", device);
-        return store.login(login).get("succ").getAsBoolean() ? login.get("userId").getAsString() : null;
-    }
-
     /** The last SMS code sent to this number. */
     public String smsCode(String mobile) {
         return store.smsCode(mobile);

@@ -111,13 +111,9 @@ public class CityBusStore {
         return order == null ? null : order.state.name();
     }
 
-    /** How many feedback / behaviour records are stored. */
+    /** How many feedback records are stored. */
     public synchronized int feedbackCount() {
         return feedback.size();
-    }
-
-    public synchronized int behaviourCount() {
-        return behaviours.size();
     }
 
     // ---- requests ------------------------------------------------------------------------------------

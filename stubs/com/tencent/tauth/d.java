@@ -12,8 +12,4 @@ public final class d {
     public static void r(boolean granted) {
         permissionGranted = granted;
     }
-
-    public static boolean isPermissionGranted() {
-        return permissionGranted;
-    }
 }

@@ -11,12 +11,4 @@ public class UMImage {
         this.context = context;
         this.resId = resId;
     }
-
-    public int getResId() {
-        return resId;
-    }
-
-    public Context getContext() {
-        return context;
-    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for umeng share's ShareBoardConfig (umeng share SDK, not served): look of the share board ShareAction.open
-// shows (item background shape, page indicator).
+// Stand-in for umeng share's ShareBoardConfig (umeng share SDK, not served): look of the share board (item background
+// shape, page indicator); the plain list that ShareAction.open shows uses neither.
 package com.umeng.socialize.shareboard;
 
 public class ShareBoardConfig {
@@ -17,13 +17,5 @@ public class ShareBoardConfig {
     public ShareBoardConfig setIndicatorVisibility(boolean visible) {
         this.indicatorVisible = visible;
         return this;
-    }
-
-    public int getMenuItemBackgroundShape() {
-        return menuItemBackgroundShape;
-    }
-
-    public boolean isIndicatorVisible() {
-        return indicatorVisible;
     }
 }

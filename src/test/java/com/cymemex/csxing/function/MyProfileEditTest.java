@@ -45,6 +45,7 @@ public class MyProfileEditTest {
         SignedIn.await(edit::isFinishing);
         shadowOf(profile).receiveResult(started.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("赵六", name.getText().toString());
+        assertEquals("赵六", user(userId).get("name").getAsString());
 
         Screen.idle();
         profile.findViewById(R.id.layout_editGender).performClick();

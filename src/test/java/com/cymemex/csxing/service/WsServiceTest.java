@@ -58,7 +58,7 @@ public class WsServiceTest {
     @Test
     public void aLoginOnAnotherDeviceLogsThisOneOut() throws Exception {
         SignedIn.logIn(app);
-        server.logIn(SignedIn.ACCOUNT, SignedIn.PASSWORD, "another-device");
+        SignedIn.logIn(SignedIn.ACCOUNT, SignedIn.PASSWORD, "another-device");
         SignedIn.await(() -> !AppPreferences.getInstance(app).getBoolean("ISLOGIN"));
 
         assertFalse(AppPreferences.getInstance(app).getBoolean("ISLOGIN"));

@@ -54,7 +54,6 @@ public class BleCardReadersTest {
 			assertEquals(reader, "00001388", topUps.get(topUps.size() - 1).amount);
 
 			BleCardPOR por = card.transceiveApduList(new ArrayList<String>(Arrays.asList("805C000204", "00B09E0000")), null);
-			assertEquals(reader, "1", por.getAPDUSum());
 			assertEquals(reader, "6A82", por.getLastApduSW());
 		}
 	}

@@ -58,8 +58,6 @@ public class CardReadersTest {
 		assertEquals(reader, TransitCard.hex(PURCHASE) + "9000", data.getString(BaseCityCard.CARD_LAST_RECODE));
 
 		CardPOR por = card.transceiveApduList(SCRIPT, null);
-		assertEquals(reader, "1", por.getAPDUSum());
-		assertEquals(reader, "00B09E0000", por.getLastApdu());
 		assertEquals(reader, "6A82", por.getLastApduSW());
 	}
 

@@ -10,16 +10,8 @@ public class CardPOR {
 	private String lastApduSW;
 	private String APDUSum = "0";
 
-	public String getLastApdu() {
-		return lastApdu;
-	}
-
 	public void setLastApdu(String lastApdu) {
 		this.lastApdu = lastApdu;
-	}
-
-	public String getLastData() {
-		return lastData;
 	}
 
 	public void setLastData(String lastData) {
@@ -32,10 +24,6 @@ public class CardPOR {
 
 	public void setLastApduSW(String lastApduSW) {
 		this.lastApduSW = lastApduSW;
-	}
-
-	public String getAPDUSum() {
-		return APDUSum;
 	}
 
 	public void setAPDUSum(String APDUSum) {
