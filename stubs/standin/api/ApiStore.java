@@ -207,14 +207,7 @@ public class ApiStore {
         data.addProperty("status", 1);
         data.addProperty("createUserId", u.id);
         r.add("dataObj", data);
-        JsonObject userObj = new JsonObject();
-        userObj.addProperty("account", u.account);
-        userObj.addProperty("password", u.passwordMd5);
-        userObj.addProperty("userid", u.id);
-        userObj.addProperty("username", u.name);
-        userObj.addProperty("mobilephone", u.account);
-        userObj.addProperty("userfilepath", u.userFilePath);
-        r.add("userObj", userObj);
+        r.add("userObj", account(u));
         return r;
     }
 
@@ -314,14 +307,7 @@ public class ApiStore {
         JsonObject r = ok(found == null ? "未绑定手机号" : "登录成功");
         if (found != null) {
             openSession(found, str(req, "macAddress"));
-            JsonObject userObj = new JsonObject();
-            userObj.addProperty("account", found.account);
-            userObj.addProperty("password", found.passwordMd5);
-            userObj.addProperty("userid", found.id);
-            userObj.addProperty("username", found.name);
-            userObj.addProperty("mobilephone", found.account);
-            userObj.addProperty("userfilepath", found.userFilePath);
-            r.add("userObj", userObj);
+            r.add("userObj", account(found));
         }
         return r;
     }
@@ -372,6 +358,18 @@ public class ApiStore {
         JsonObject r = ok("");
         r.add("userObj", userDetail(u));
         return r;
+    }
+
+    /** The account part of a register or third-party login reply. */
+    private static JsonObject account(User u) {
+        JsonObject userObj = new JsonObject();
+        userObj.addProperty("account", u.account);
+        userObj.addProperty("password", u.passwordMd5);
+        userObj.addProperty("userid", u.id);
+        userObj.addProperty("username", u.name);
+        userObj.addProperty("mobilephone", u.account);
+        userObj.addProperty("userfilepath", u.userFilePath);
+        return userObj;
     }
 
     private JsonObject userDetail(User u) {
