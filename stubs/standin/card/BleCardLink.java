@@ -1,11 +1,12 @@
 /*
  * Stand-in for a Bluetooth card device (wristband or card reader) behind IBleCityLink: the device's
- * SDK is not to be had, so this device reads the TransitCard handed over as its transport, or else
- * the card in the device's Bluetooth slot (Device.BLE). It selects the application by AID when the
- * AID changes and passes the APDUs to the card.
+ * SDK is not to be had, so this device reads the card in the device's Bluetooth slot (Device.BLE),
+ * and stays connected while Bluetooth is on and the slot still holds that card. It selects the
+ * application by AID when the AID changes and passes the APDUs to the card.
  */
 package standin.card;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 
 import com.dalsavel.tsm.blecitycard.bleinterface.IBleCityLink;
@@ -17,14 +18,15 @@ public class BleCardLink implements IBleCityLink {
 
 	@Override
 	public void initBlueHelper(Context context, Object transport) {
-		mCard = (transport instanceof TransitCard) ? (TransitCard) transport : Device.cardIn(Device.BLE);
+		mCard = Device.cardIn(Device.BLE);
 		mLink = (mCard == null) ? null : mCard.basic();
 		mAid = null;
 	}
 
 	@Override
 	public boolean isConnected() {
-		return mLink != null;
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		return mLink != null && adapter != null && adapter.isEnabled() && Device.cardIn(Device.BLE) == mCard;
 	}
 
 	@Override

@@ -258,9 +258,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Activi
     }
 
     public String getLoginUserId() { // not getUserId(): the framework jar compiled against has a hidden int ContextWrapper.getUserId()
-        // Returns an empty string unless ISLOGIN is true. userAccount is read once in onCreate, so
-        // a later account switch is not seen here.
-        return AppPreferences.getInstance(context).getBoolean("ISLOGIN") ? AppPreferences.getInstance(context).getString(userAccount + "USERID") : "";
+        // Returns an empty string unless ISLOGIN is true; the account is read when asked, so a later login is seen.
+        return AppPreferences.getInstance(context).getBoolean("ISLOGIN") ? AppPreferences.getInstance(context).getString(AppPreferences.getInstance(context).getString("USERACCOUNT") + "USERID") : "";
     }
 
     public <T> io.reactivex.ObservableTransformer<T, T> ioToMainTransformer() {

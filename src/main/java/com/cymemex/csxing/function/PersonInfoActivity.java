@@ -106,9 +106,8 @@ public class PersonInfoActivity extends BaseActivity {
                         mTvRemark.setText(StringUtils2.nullToEmpty(userInfo.getRemark()));
 
                         // 设置头像
-                        String userPhoto = preferences.getString(userAccount + "userphoto");
-                        if (StringUtils2.isNotEmpty(userPhoto)) {
-                            String userPhotoPath = userInfo.getUserFilePath();
+                        String userPhotoPath = userInfo.getUserFilePath();
+                        if (StringUtils2.isNotEmpty(userPhotoPath)) {
                             String imageUrl = userPhotoPath.contains("http:") ?
                                     userPhotoPath : AppConfig.userPhotoUrl + userPhotoPath;
                             ImageLoader.loadCrossFadeImage(getActivity(), imageUrl, mIvHead);

@@ -87,10 +87,11 @@ public class WsService extends Service {
                                     sendBroadcast(intentData2);
                                 }
                                 bReceiver.putExtra("INTENT_DATA", intentData);
-                                // Every notification uses request code 0 with FLAG_UPDATE_CURRENT,
-                                // so all share one PendingIntent. Each new message overwrites
-                                // INTENT_DATA for the notifications already shown.
-                                PendingIntent bIntent = PendingIntent.getBroadcast(WsService.this, 0, bReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
+                                //生成的通知id，需要不同
+                                int notifyId = (int) ((Math.random() * 9 + 1) * 100000);
+                                // The notification's id is its PendingIntent's request code, so a
+                                // new message leaves INTENT_DATA of those already shown as it was.
+                                PendingIntent bIntent = PendingIntent.getBroadcast(WsService.this, notifyId, bReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                 Notification notification = null;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -124,8 +125,6 @@ public class WsService extends Service {
                                             .build();
                                 }
 
-                                //生成的通知id，需要不同
-                                int notifyId = (int) ((Math.random() * 9 + 1) * 100000);
                                 // The id lies in 100000..999999; for example, random 0.5 gives
                                 // (0.5*9+1)*100000 = 550000. A repeated id replaces the
                                 // notification already showing with that id.

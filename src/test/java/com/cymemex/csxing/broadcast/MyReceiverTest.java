@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -44,21 +45,28 @@ public class MyReceiverTest {
         SignedIn.await(() -> server.connectedDevices().contains(device));
 
         server.addMessage(userId, "系统通知", "您的账号已完成实名认证");
-        Intent opened = tapNotification();
+        SignedIn.await(() -> tray.size() == 1);
+        server.store().addMessage(userId, "旅行班车预约", "您的预约已受理", "a42");
+        SignedIn.await(() -> tray.size() == 2);
+        Notification older = shown("系统通知"), newer = shown("旅行班车预约");
+
+        Intent opened = tap(older); // the newer push leaves the older one's page as it was
         assertEquals(MsgActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(0, tray.size());
 
-        server.store().addMessage(userId, "旅行班车预约", "您的预约已受理", "a42");
-        opened = tapNotification();
+        opened = tap(newer);
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         String url = opened.getStringExtra("INTENT_DATA");
         assertTrue(url, url.startsWith(AppConfig.h5Host + "/pages/news/newsdetail.html?newsId=a42&origin=0&userId=" + userId + "&"));
-        assertEquals(0, tray.size());
     }
 
-    private Intent tapNotification() throws Exception {
-        SignedIn.await(() -> tray.size() > 0);
-        tray.getAllNotifications().get(0).contentIntent.send();
+    private Notification shown(String title) {
+        for (Notification n : tray.getAllNotifications()) if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) return n;
+        throw new AssertionError(title + " is not shown");
+    }
+
+    private Intent tap(Notification notification) throws Exception {
+        notification.contentIntent.send();
         Screen.idle();
         return shadowOf(app).getNextStartedActivity();
     }

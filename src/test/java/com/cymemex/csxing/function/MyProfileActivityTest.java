@@ -24,12 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.api.ApiServer;
 
 /** A picked photo is uploaded (multipart) to the stand-in server and becomes the user's photo there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInServerApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's graphics mode, in which ImageCompressor decodes the photo
 public class MyProfileActivityTest {
     private final ApiServer server = StandInServerApp.server;
 

@@ -58,6 +58,10 @@ public class WebViewJsBridgeTest {
         Screen.idle();
         String userId = StandInServerApp.server.store().userId(SignedIn.ACCOUNT);
         assertEquals("javascript:returnUserId('" + userId + "','order')", shadowOf(webView(page)).getLastEvaluatedJavascript());
+
+        page.new JsBridge().run2Navtive("bussearch/linedetail.html?lineId=7"); // the page's next page knows the user too
+        String next = shadowOf(page).getNextStartedActivity().getStringExtra("INTENT_DATA");
+        assertTrue(next, next.contains("lineId=7&origin=0&userId=" + userId + "&"));
     }
 
     @Test

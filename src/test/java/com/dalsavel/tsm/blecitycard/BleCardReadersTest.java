@@ -1,6 +1,7 @@
 package com.dalsavel.tsm.blecitycard;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.os.Bundle;
 
 import com.dalsavel.tsm.blecitycard.bean.BleCardPOR;
@@ -18,9 +19,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import standin.card.CardLayouts;
+import standin.card.Device;
 import standin.card.TransitCard;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The Bluetooth city handlers, chosen by the code read from the card in the wristband. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +34,7 @@ public class BleCardReadersTest {
 	@Test
 	public void handlersReadTheCardInTheDevice() {
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		byte[] purchase = CardLayouts.trade(2, 200, "06", "000000000001", "20240103120000");
 		byte[] topUp = CardLayouts.trade(1, 5000, "02", "000000000002", "20240102090000");
 		Object[][] cases = {
@@ -42,7 +46,8 @@ public class BleCardReadersTest {
 		for (Object[] c : cases) {
 			String reader = (String) c[0];
 			BleCardManager.registBleCardServer(app, null);
-			BleCardManager.initBlueHelper("合适手环", c[1], null);
+			Device.insert(Device.BLE, (TransitCard) c[1]);
+			BleCardManager.initBlueHelper("合适手环", null, null);
 			BleCityCompatible card = (BleCityCompatible) BleCardManager.getBaseCityBleCard();
 			assertEquals(reader, "com.dalsavel.tsm.blecitycard." + reader, card.getClass().getName());
 			Bundle data = card.getCardInfo(keys).getData();
@@ -56,5 +61,6 @@ public class BleCardReadersTest {
 			BleCardPOR por = card.transceiveApduList(new ArrayList<String>(Arrays.asList("805C000204", "00B09E0000")), null);
 			assertEquals(reader, "6A82", por.getLastApduSW());
 		}
+		Device.insert(Device.BLE, null);
 	}
 }

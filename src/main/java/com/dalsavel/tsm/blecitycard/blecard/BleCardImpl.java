@@ -581,6 +581,11 @@ final class BleCardImpl implements IBleCard {
 	}
 
 	@Override
+	public boolean isConnected() {
+		return getConnectBleCity() != null;
+	}
+
+	@Override
 	public BleCityStruct getBleCityStruct() {
 		return this.mCityStruct;
 	}

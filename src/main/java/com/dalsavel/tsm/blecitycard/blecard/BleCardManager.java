@@ -86,6 +86,13 @@ public class BleCardManager {
 	}
 
 	/**
+	 * 是否有已连接的蓝牙卡片设备（读卡器或手环）
+	 */
+	public static boolean isConnected() {
+		return mIBleCard != null && mIBleCard.isConnected();
+	}
+
+	/**
 	 * 通道判定是否开启
 	 * 
 	 * @param aid

@@ -76,4 +76,7 @@ public interface IBleCard {
 
     BleCityStruct getBleCityStruct();
 
+    /** 是否有已连接的蓝牙卡片设备 */
+    boolean isConnected();
+
 }

@@ -23,7 +23,8 @@ import java.util.ArrayList;
  * "blue_devices_scan_outtime"), connects the chosen one ("blue_devices_connect" ->
  * "blue_devices_readcard", then "blue_devices_init_sucess" once a card answers or
  * "blue_devices_failed"), and from then on watches the reader: "blue_devices_init_sucess" again while a card
- * lies on it (paused by "blue_devices_stop_listen", resumed by "blue_devices_start_listen").
+ * lies on it (paused by "blue_devices_stop_listen", resumed by "blue_devices_start_listen"), until
+ * the reader is lost ("blue_devices_disconnect").
  */
 public class BlueCardPresenter extends RequestPresenter {
     /** The reader's device entry in blecard_configuration. */
@@ -73,6 +74,11 @@ public class BlueCardPresenter extends RequestPresenter {
         @Override
         public void run() {
             if (!mListening || mSyncHandler == null) {
+                return;
+            }
+            if (!BleCardManager.isConnected()) { // Bluetooth off or the reader gone
+                mListening = false;
+                toView(getSendMessage(PRESENT_MSG_ID, "blue_devices_disconnect"));
                 return;
             }
             // The screens take one read per visit (mIsReadCard), so a card left on the reader is told again.

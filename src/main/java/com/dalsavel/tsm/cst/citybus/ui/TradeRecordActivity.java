@@ -84,6 +84,18 @@ public class TradeRecordActivity extends CldBaseActivity implements View.OnClick
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id){
+                Object item = parent.getItemAtPosition(position);
+                Intent intent = new Intent(TradeRecordActivity.this, TradeDetailsActivity.class).putExtra("cardno", cardno).putExtra("balance", balance);
+                if (item instanceof TradeRecord) {
+                    TradeRecord record = (TradeRecord) item;
+                    intent.putExtra("Type", record.tradeType).putExtra("amount", record.amount)
+                            .putExtra("time", DateTimeUtil.formatDate(record.tradeDate) + " " + DateTimeUtil.formatTime(record.tradeTime));
+                } else {
+                    BleTradeRecord record = (BleTradeRecord) item;
+                    intent.putExtra("Type", record.tradeType).putExtra("amount", record.amount)
+                            .putExtra("time", DateTimeUtil.formatDate(record.tradeDate) + " " + DateTimeUtil.formatTime(record.tradeTime));
+                }
+                startActivity(intent);
             }
         });
         setUpNumAndBalance();

@@ -1,10 +1,12 @@
 package com.dalsavel.tsm.cst.citybus.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -39,6 +41,22 @@ public class BlueRechargeActivityTest extends ServerTest {
     @Before
     public void readerInRange() {
         Flow.inRange("NCI-TKB", -50, card);
+    }
+
+    @Test
+    public void aLostReaderIsToldAndItsCardNotReadAgain() throws Exception {
+        Activity hub = Flow.hub();
+        hub.findViewById(R.id.item_bluetooth).performClick();
+        ActivityController<? extends Activity> blue = Flow.follow(hub);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        Flow.next(blue.get()); // the card was read: the payment page opened
+        assertEquals("NCI-TKB已连接", Flow.texts(blue.get().findViewById(R.id.ble_reminder)));
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        blue.pause().resume(); // back from the payment page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("读卡器设备已断开！", Flow.texts(blue.get().findViewById(R.id.ble_reminder)));
+        assertNull(shadowOf(blue.get()).getNextStartedActivity());
     }
 
     @Test

@@ -50,6 +50,19 @@ public class CardQueryActivityTest extends ServerTest {
         return out;
     }
 
+    /** A tapped row opens its details; a top-up's details offer an invoice. */
+    private static void assertTopUpDetails(Activity records) throws Exception {
+        ListView list = records.findViewById(R.id.listview);
+        list.performItemClick(null, 0, 0);
+        Activity details = Flow.follow(records).get();
+        assertEquals("卡片充值 | 50.00 | 350112345678 | 12.34 | 2024-01-02 09:00:00",
+                Flow.texts(details.findViewById(R.id.tv_consumetype)) + " | " + Flow.texts(details.findViewById(R.id.tv_amount))
+                        + " | " + Flow.texts(details.findViewById(R.id.tv_cardnum)) + " | " + Flow.texts(details.findViewById(R.id.tv_yue))
+                        + " | " + Flow.texts(details.findViewById(R.id.tv_tradingtime)));
+        details.findViewById(R.id.btn_billmail).performClick();
+        assertTrue(Flow.follow(details).get() instanceof SendMailActivity);
+    }
+
     @SuppressWarnings("unchecked")
     private static ActivityController<CardQueryActivity> open() throws Exception {
         Activity hub = Flow.hub();
@@ -61,7 +74,9 @@ public class CardQueryActivityTest extends ServerTest {
     public void nfc_tapShowsNumberBalanceAndTrades() throws Exception {
         ActivityController<CardQueryActivity> query = open();
         Flow.tap(query, card);
-        assertEquals(EXPECTED, shown(Flow.next(query.get()).get()));
+        Activity records = Flow.next(query.get()).get();
+        assertEquals(EXPECTED, shown(records));
+        assertTopUpDetails(records);
     }
 
     @Test
@@ -70,7 +85,9 @@ public class CardQueryActivityTest extends ServerTest {
         ActivityController<CardQueryActivity> query = open();
         query.get().findViewById(R.id.tv_reader).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-        assertEquals(EXPECTED, shown(Flow.next(query.get()).get()));
+        Activity records = Flow.next(query.get()).get();
+        assertEquals(EXPECTED, shown(records));
+        assertTopUpDetails(records);
         query.pause().stop().destroy(); // leaving the screen stops the reader watch
     }
 }
