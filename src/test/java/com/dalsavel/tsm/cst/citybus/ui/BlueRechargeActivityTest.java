@@ -43,12 +43,18 @@ public class BlueRechargeActivityTest extends ServerTest {
         Flow.inRange("NCI-TKB", -50, card);
     }
 
-    @Test
-    public void aLostReaderIsToldAndItsCardNotReadAgain() throws Exception {
+    /** Hub → 蓝牙读卡器充值: the screen scans, connects the reader in range and reads its card. */
+    private static ActivityController<? extends Activity> readerScreen() throws Exception {
         Activity hub = Flow.hub();
         hub.findViewById(R.id.item_bluetooth).performClick();
         ActivityController<? extends Activity> blue = Flow.follow(hub);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        return blue;
+    }
+
+    @Test
+    public void aLostReaderIsToldAndItsCardNotReadAgain() throws Exception {
+        ActivityController<? extends Activity> blue = readerScreen();
         Flow.next(blue.get()); // the card was read: the payment page opened
         assertEquals("NCI-TKB已连接", Flow.texts(blue.get().findViewById(R.id.ble_reminder)));
 
@@ -61,10 +67,7 @@ public class BlueRechargeActivityTest extends ServerTest {
 
     @Test
     public void readerFound_cardChecked_paid_thenLoadedOnTheReader() throws Exception {
-        Activity hub = Flow.hub();
-        hub.findViewById(R.id.item_bluetooth).performClick();
-        ActivityController<? extends Activity> blue = Flow.follow(hub);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        ActivityController<? extends Activity> blue = readerScreen();
         Activity three = Flow.next(blue.get()).get();
         assertTrue(Screen.visibleTexts(three).containsAll(Arrays.asList("读卡器充值", "卡号 : 350112345678", "余额 : 10.00")));
 
