@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -98,13 +99,13 @@ public final class Screen {
     }
 
     /** Opens the activity that {@code from} started last, with its Intent, as the system would; null if none was started. */
-    public static Activity follow(Activity from) throws ClassNotFoundException {
+    public static ActivityController<? extends Activity> follow(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) {
             return null;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity next = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup();
         idle();
         return next;
     }

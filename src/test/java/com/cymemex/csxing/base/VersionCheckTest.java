@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,9 +25,10 @@ public class VersionCheckTest {
     @Test
     public void anUnsupportedVersionGetsAnUpdateThatCannotBeDismissed() throws Exception {
         StandInServerApp.server.store().setVersions("2.0", "1.1");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> homePage = Robolectric.buildActivity(MainActivity.class).setup();
         SignedIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+        homePage.pause().stop().destroy(); // leaving home: its requests still in flight are dropped
     }
 }

@@ -3,6 +3,7 @@ package com.cymemex.csxing.function;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -40,7 +42,8 @@ public class EditFunctionActivityTest {
         SignedIn.logIn(RuntimeEnvironment.getApplication());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        MainActivity main = (MainActivity) Screen.follow(splash);
+        ActivityController<? extends Activity> homePage = Screen.follow(splash);
+        MainActivity main = (MainActivity) homePage.get();
         RecyclerView homeGrid = main.findViewById(R.id.recyclerview_sel);
         List<String> home = names(main.mSelData);
 
@@ -61,6 +64,7 @@ public class EditFunctionActivityTest {
         List<String> expected = new ArrayList<>(home);
         expected.remove(removed);
         assertEquals(expected, names(main.mSelData));
+        homePage.pause().stop().destroy(); // leaving home: its requests still in flight are dropped
     }
 
     private static int indexOfMore(List<FunctionItem> items) {

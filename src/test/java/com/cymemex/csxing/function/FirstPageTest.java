@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,7 +32,8 @@ public class FirstPageTest {
         JsonObject page = server.store().firstPage(new JsonObject()).getAsJsonObject("dataObj");
         String weather = page.getAsJsonArray("weatherModels").get(0).getAsJsonObject().get("temperature").getAsString() + "℃";
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> homePage = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = homePage.get();
         TextView weatherView = activity.findViewById(R.id.tv_weather);
         SignedIn.await(() -> weather.equals(weatherView.getText().toString()));
 
@@ -41,6 +43,7 @@ public class FirstPageTest {
         assertEquals(title(page, 1), ((TextView) activity.findViewById(R.id.tv_title1)).getText().toString());
         MyBGABanner banner = activity.findViewById(R.id.banner);
         assertEquals(page.getAsJsonArray("ggList").size(), ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+        homePage.pause().stop().destroy(); // leaving home: the banner's pictures still loading are dropped
     }
 
     private static String title(JsonObject page, int index) {

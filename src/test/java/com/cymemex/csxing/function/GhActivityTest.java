@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,10 +35,12 @@ public class GhActivityTest {
 
     @Test
     public void homeToElderModeAndBackAndItOpensFirstOnceSwitchedOn() throws Exception {
-        MainActivity main = (MainActivity) start();
+        ActivityController<? extends Activity> home = start();
+        MainActivity main = (MainActivity) home.get();
         main.findViewById(R.id.iv_red1).performClick();
         assertTrue(main.isFinishing());
-        GhActivity gh = (GhActivity) Screen.follow(main);
+        GhActivity gh = (GhActivity) Screen.follow(main).get();
+        home.pause().stop().destroy(); // the finished home page is gone: nothing of it lands later
 
         gh.findViewById(R.id.tglBtn_default).performClick();
         assertTrue(AppPreferences.getInstance(gh).getBoolean("isghms"));
@@ -57,16 +60,17 @@ public class GhActivityTest {
 
         click(gh, R.id.tv_confirm);
         assertTrue(gh.isFinishing());
-        MainActivity back = (MainActivity) Screen.follow(gh);
-        assertEquals(main.mSelData.size(), back.mSelData.size());
-        assertEquals(main.mAllData.size(), back.mAllData.size());
+        ActivityController<? extends Activity> back = Screen.follow(gh);
+        assertEquals(main.mSelData.size(), ((MainActivity) back.get()).mSelData.size());
+        assertEquals(main.mAllData.size(), ((MainActivity) back.get()).mAllData.size());
+        back.pause().stop().destroy();
 
-        Activity next = start(); // "open by default" is on
+        Activity next = start().get(); // "open by default" is on
         assertTrue(String.valueOf(next), next instanceof GhActivity);
     }
 
     /** Starts the program as a person does once consent is given: the splash, then the page it opens. */
-    private static Activity start() throws Exception {
+    private static ActivityController<? extends Activity> start() throws Exception {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).saveString("csxinit", "1");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

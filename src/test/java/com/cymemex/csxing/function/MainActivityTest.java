@@ -24,12 +24,14 @@ import com.cymemex.csxing.util.AppPreferences;
 import com.cymemex.csxing.util.UserUtils;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,6 +49,7 @@ public class MainActivityTest {
     private final ApiServer server = StandInServerApp.server;
     private JsonObject page;
     private String userId;
+    private ActivityController<MainActivity> homePage;
     private MainActivity main;
 
     @Before
@@ -55,10 +58,16 @@ public class MainActivityTest {
         JsonObject request = new JsonObject();
         request.addProperty("userId", userId);
         page = server.store().firstPage(request).getAsJsonObject("dataObj");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        homePage = Robolectric.buildActivity(MainActivity.class).setup();
+        main = homePage.get();
         TextView weather = main.findViewById(R.id.tv_weather);
         SignedIn.await(() -> weather.getText().length() > 0);
         shadowOf(main).clearNextStartedActivities();
+    }
+
+    @After
+    public void leaveHome() {
+        homePage.pause().stop().destroy(); // its requests still in flight are dropped
     }
 
     @Test
@@ -78,7 +87,7 @@ public class MainActivityTest {
         assertEquals("您未安装微信，请先安装微信", lastToast());
 
         tap(R.id.recyclerview_all, "ETC服务");
-        ETCActivity etc = (ETCActivity) Screen.follow(main);
+        ETCActivity etc = (ETCActivity) Screen.follow(main).get();
         ShadowToast.reset();
         etc.findViewById(R.id.cx).performClick();
         Screen.idle();

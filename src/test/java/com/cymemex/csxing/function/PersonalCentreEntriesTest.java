@@ -44,7 +44,7 @@ public class PersonalCentreEntriesTest {
         assertTrue(page(info, R.id.tv_about).startsWith(AppConfig.pagesUrl + "personalcenter/about.html?"));
         assertTrue(page(info, R.id.rl_carbon_credit).startsWith(AppConfig.pagesUrl + "carboncredit/carboncredit.html?"));
         click(info, R.id.tv_setting);
-        SettingActivity setting = (SettingActivity) Screen.follow(info);
+        SettingActivity setting = (SettingActivity) Screen.follow(info).get();
 
         assertEquals(ChangePwdActivity.class, opened(setting, R.id.tv_resetpwd));
         assertEquals(UserDeleteActivity.class, opened(setting, R.id.tv_deluser));

@@ -1,13 +1,14 @@
 package com.cymemex.csxing.function;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
-import com.cymemex.csxing.R;
+import com.cymemex.csxing.util.AppPreferences;
+import com.cymemex.csxing.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -28,17 +30,19 @@ public class PopUpNoticeTest {
     @Test
     public void aNoticeOpensOnceThenNotAgain() throws Exception {
         StandInServerApp.server.store().addNotice("停运通知", "今晚22点后1路停运", "0", 1);
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         List<String> opened = new ArrayList<>();
-        SignedIn.await(() -> noticeOpened(first, opened));
-        assertTrue(opened.toString(), noticeOpened(first, opened));
+        SignedIn.await(() -> noticeOpened(first.get(), opened));
+        assertTrue(opened.toString(), noticeOpened(first.get(), opened));
+        first.pause().stop().destroy();
 
-        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView weather = second.findViewById(R.id.tv_weather);
-        SignedIn.await(() -> weather.getText().length() > 0); // the first page came after the pop-up info was asked
-        Thread.sleep(300);
-        SignedIn.await(() -> true);
-        assertFalse(noticeOpened(second, new ArrayList<>()));
+        AppPreferences preferences = AppPreferences.getInstance(first.get());
+        preferences.saveStringSync("poptime", ""); // the pop-up info stores it again when it lands
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        SignedIn.await(() -> StringUtils2.today().equals(preferences.getString("poptime")));
+        assertEquals(StringUtils2.today(), preferences.getString("poptime"));
+        assertFalse(noticeOpened(second.get(), new ArrayList<>()));
+        second.pause().stop().destroy();
     }
 
     /** Whether the activity has started the notice page; collects the pages started so far. */

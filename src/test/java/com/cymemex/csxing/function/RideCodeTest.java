@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,7 +30,8 @@ public class RideCodeTest {
     @Test
     public void aLoggedInUserGetsTheRideCodePage() throws Exception {
         String userId = SignedIn.logIn(RuntimeEnvironment.getApplication());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> homePage = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = homePage.get();
         shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(R.id.scan_ewm).performClick();
         SignedIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -39,6 +41,7 @@ public class RideCodeTest {
         JsonObject session = new JsonObject();
         session.addProperty("id", userId);
         assertEquals(server.store().smccInfo(session).get("dataObj").getAsString() + "&ostype=0", next.getStringExtra("INTENT_DATA"));
+        homePage.pause().stop().destroy(); // leaving home: its requests still in flight are dropped
     }
 
     @Test
@@ -47,12 +50,14 @@ public class RideCodeTest {
         JsonObject logout = new JsonObject();
         logout.addProperty("userId", userId);
         server.store().logout(logout);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> homePage = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = homePage.get();
         shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(R.id.scan_ewm).performClick();
         SignedIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(com.cymemex.csxing.util.AppPreferences.getInstance(activity).getBoolean("ISLOGIN"));
+        homePage.pause().stop().destroy();
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +54,8 @@ public class SplashActivityTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(2131231079).performClick();
-        Activity main = Screen.follow(splash);
+        ActivityController<? extends Activity> homePage = Screen.follow(splash);
+        Activity main = homePage.get();
         Screen.idle();
         Screen.print(main);
         Screen.screenshot(main, "main-start-home");
@@ -64,6 +66,7 @@ public class SplashActivityTest {
         // "更多" ends the home selection (selData.txt); tab titles and "停车场" are only in the all-functions grid (allData.txt)
         assertTrue(home.toString(), home.contains("掌上公交") && home.contains("更多"));
         assertTrue(home.toString(), home.contains("便民服务") && home.contains("停车场"));
+        homePage.pause().stop().destroy(); // leaving home: its requests still in flight are dropped
     }
 
     /** Second start: consent is stored, so no dialog; the home page opens after the short splash delay. */
@@ -74,9 +77,11 @@ public class SplashActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        Activity main = Screen.follow(splash);
+        ActivityController<? extends Activity> homePage = Screen.follow(splash);
+        Activity main = homePage.get();
 
         assertTrue(String.valueOf(main), main instanceof MainActivity);
         assertTrue(Screen.visibleTexts(main).contains("掌上公交"));
+        homePage.pause().stop().destroy();
     }
 }

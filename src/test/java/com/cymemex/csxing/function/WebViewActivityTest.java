@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +45,8 @@ public class WebViewActivityTest {
         Intent intent = new Intent(app, WebViewActivity.class)
                 .putExtra("INTENT_DATA", server.url() + "/app-h5/pages/bussearch/linedetail.html?line=1")
                 .putExtra("TYPE", 1);
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        ActivityController<WebViewActivity> screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        WebViewActivity activity = screen.get();
         activity.new JsBridge().openRemind("{\"lname\":\"1路\",\"sname\":\"方塔街\",\"lestdname\":\"常熟火车站\",\"reminno\":0}");
 
         Location start = at("常熟汽车站");
@@ -61,6 +63,7 @@ public class WebViewActivityTest {
             return notifications.size() > 0;
         });
         assertTrue(notifications.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("方塔街"));
+        screen.pause().stop().destroy(); // leaving the page: reminder requests still in flight are dropped
     }
 
     /** A GPS fix at the stop the server holds (WGS-84), given in the GCJ-02 form the location service hands the app. */

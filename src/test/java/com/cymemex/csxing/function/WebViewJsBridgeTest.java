@@ -90,6 +90,7 @@ public class WebViewJsBridgeTest {
         other.new JsBridge().JsToMainActivity("0");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(other).getNextStartedActivity()).create().get();
         assertTrue(main.mSelData.size() > 1 && main.mAllData.size() > 1);
+        SignedIn.await(() -> ShadowToast.showedToast("已是最新版")); // home's update check has landed
     }
 
     @Test

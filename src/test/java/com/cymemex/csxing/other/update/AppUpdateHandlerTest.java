@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +46,7 @@ public class AppUpdateHandlerTest {
     public void aNewerVersionIsOfferedAndBadgedInSettingsUntilTheAppIsCurrent() throws Exception {
         AppPreferences preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         StandInServerApp.server.store().setVersions("2.0", "1.0");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> homePage = Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> preferences.getInt("ISUPDATE") == 1);
 
         Dialog offer = ShadowDialog.getLatestDialog();
@@ -53,12 +54,14 @@ public class AppUpdateHandlerTest {
         assertTrue(shadowOf((AlertDialog) offer).getTitle().toString().contains("2.0"));
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.VISIBLE, setting.findViewById(R.id.iv_new).getVisibility());
+        homePage.pause().stop().destroy(); // leaving home: its requests still in flight are dropped
 
         StandInServerApp.server.store().setVersions("1.0", "1.0");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        homePage = Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> preferences.getInt("ISUPDATE") == 0);
         setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("v1.0", ((TextView) setting.findViewById(R.id.tv_version)).getText().toString());
+        homePage.pause().stop().destroy();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -14,6 +14,7 @@ import com.dalsavel.tsm.cst.citybus.utils.CacheHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.citybus.CityBusStore;
@@ -25,8 +26,8 @@ import testing.MultiAppTestRunner;
 @App("citybus")
 public class AccountTest extends ServerTest {
 
-    private static <T extends Activity> T open(Class<T> type) {
-        return Flow.open(type, new Intent(RuntimeEnvironment.getApplication(), type)).get();
+    private static <T extends Activity> ActivityController<T> open(Class<T> type) {
+        return Flow.open(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
     private static void type(Activity screen, int field, String text) {
@@ -39,7 +40,8 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void register_smsCodeThenAccount_aWrongCodeIsRefused() throws Exception {
-        RegisterMainActivity register = open(RegisterMainActivity.class);
+        ActivityController<RegisterMainActivity> screen = open(RegisterMainActivity.class);
+        RegisterMainActivity register = screen.get();
         String mobile = "13900000001";
         type(register, R.id.edt_phone, mobile);
         register.findViewById(R.id.btn_sms).performClick();
@@ -56,11 +58,13 @@ public class AccountTest extends ServerTest {
         register.findViewById(R.id.btn_register).performClick();
         Flow.until("registered", register::isFinishing);
         assertFalse(TextUtils.isEmpty(CacheHelper.getInstance(register).getString("mResp_Token")));
+        screen.pause().stop().destroy(); // the finished screen is gone: its code countdown stops
     }
 
     @Test
     public void dealPassword_smsCodeThenNewPassword() throws Exception {
-        DealPwActivity reset = open(DealPwActivity.class);
+        ActivityController<DealPwActivity> screen = open(DealPwActivity.class);
+        DealPwActivity reset = screen.get();
         type(reset, R.id.edt_for_phone, CityBusStore.SEED_MOBILE);
         reset.findViewById(R.id.btn_for_sms).performClick();
         Flow.until("code sent", () -> server.store().smsCode(CityBusStore.SEED_MOBILE) != null);
@@ -69,11 +73,12 @@ public class AccountTest extends ServerTest {
         reset.findViewById(R.id.btn_for_okreset).performClick();
         Flow.until("reset", reset::isFinishing);
         toast("密码已重置");
+        screen.pause().stop().destroy(); // the finished screen is gone: its code countdown stops
     }
 
     @Test
     public void feedback_isStored_andTheScreenCloses() throws Exception {
-        FeedBackActivity feedback = open(FeedBackActivity.class);
+        FeedBackActivity feedback = open(FeedBackActivity.class).get();
         type(feedback, R.id.edt_feedback, "车站太远");
         type(feedback, R.id.edt_feednum, CityBusStore.SEED_MOBILE);
         feedback.findViewById(R.id.btn_feedbackok).performClick();

@@ -60,8 +60,8 @@ public class BlueRechargeActivityTest extends ServerTest {
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         blue.pause().resume(); // back from the payment page
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("读卡器设备已断开！", Flow.texts(blue.get().findViewById(R.id.ble_reminder)));
+        Flow.until("the reader watch tells the loss",
+                () -> "读卡器设备已断开！".equals(Flow.texts(blue.get().findViewById(R.id.ble_reminder))));
         assertNull(shadowOf(blue.get()).getNextStartedActivity());
     }
 

@@ -99,7 +99,7 @@ public class CardRechargeActivityTest {
         assertEquals("账号异常，请重新登录！", ShadowToast.getTextOfLatestToast());
 
         hub.findViewById(R.id.item_nfc).performClick();
-        Activity next = Screen.follow(hub);
+        Activity next = Screen.follow(hub).get();
         assertTrue(String.valueOf(next), next instanceof RechargeTwoActivity);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertTrue(next.isFinishing());
