@@ -35,12 +35,12 @@ public class GhActivityTest {
 
     @Test
     public void homeToElderModeAndBackAndItOpensFirstOnceSwitchedOn() throws Exception {
-        ActivityController<? extends Activity> home = start();
-        MainActivity main = (MainActivity) home.get();
+        ActivityController<? extends Activity> homePage = start();
+        MainActivity main = (MainActivity) homePage.get();
         main.findViewById(R.id.iv_red1).performClick();
         assertTrue(main.isFinishing());
         GhActivity gh = (GhActivity) Screen.follow(main).get();
-        home.pause().stop().destroy(); // the finished home page is gone: nothing of it lands later
+        homePage.pause().stop().destroy(); // the finished home page is gone: nothing of it lands later
 
         gh.findViewById(R.id.tglBtn_default).performClick();
         assertTrue(AppPreferences.getInstance(gh).getBoolean("isghms"));
