@@ -63,7 +63,8 @@ public class ResTypeSwap {
       if (Files.isDirectory(p)) {
         List<Path> files;
         try (Stream<Path> s = Files.walk(p)) {
-          files = s.filter(f -> f.toString().endsWith(".java")).collect(Collectors.toList());
+          files = s.filter(f -> f.toString().endsWith(".java") || f.toString().endsWith(".txt"))
+              .collect(Collectors.toList());
         }
         for (Path f : files) {
           rewriteText(f);
