@@ -65,7 +65,9 @@ public class FunctionBlockAdapter extends RecyclerView.Adapter<FunctionBlockAdap
         holder.deleteIcon.setVisibility(View.VISIBLE);
         holder.deleteIcon.setImageResource(2131492883);
         holder.deleteIcon.setOnClickListener(v ->{
-            FunctionItem removedItem = items.remove(position);
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition == RecyclerView.NO_POSITION) return;
+            FunctionItem removedItem = items.remove(currentPosition);
             if(removeListener != null) removeListener.onItemRemoved(removedItem);
             notifyDataSetChanged();
         });

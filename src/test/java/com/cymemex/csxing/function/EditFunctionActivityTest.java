@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cymemex.csxing.R;
+import com.cymemex.csxing.adapter.ItemTouchCallback;
 import com.cymemex.csxing.entity.FunctionItem;
 import com.cymemex.csxing.util.AppPreferences;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,24 @@ public class EditFunctionActivityTest {
         expected.remove(removed);
         assertEquals(expected, names(main.mSelData));
         homePage.pause().stop().destroy(); // leaving home: its requests still in flight are dropped
+    }
+
+    @Test
+    public void deletingAnItemAfterDraggingItRemovesThatItem() throws Exception {
+        AppPreferences preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditFunctionActivity.class)
+                .putExtra("mSelData", new Gson().toJson(preferences.loadSelectedFunctions()))
+                .putExtra("mAllData", new Gson().toJson(preferences.loadAllFunctions()));
+        EditFunctionActivity editor = Robolectric.buildActivity(EditFunctionActivity.class, edit).setup().get();
+        RecyclerView grid = editor.findViewById(R.id.recyclerViewSel);
+        List<String> expected = names(editor.mSelData);
+        expected.remove(0);
+
+        itemView(grid, 0); // laid out, then dragged one place on as the touch helper does
+        ((ItemTouchCallback) grid.getAdapter()).onItemMove(grid.findViewHolderForAdapterPosition(0), 0, 1);
+        itemView(grid, 1).findViewById(2131230771).performClick();
+
+        assertEquals(expected, names(editor.mSelData));
     }
 
     private static int indexOfMore(List<FunctionItem> items) {
