@@ -19,9 +19,9 @@ public class MsgAdapter extends BaseQuickAdapter<MsgResponse.DataObjBean.ListBea
     protected void convert(BaseViewHolder helper, MsgResponse.DataObjBean.ListBean listBean) {
         try {
             // Keeps the first 16 characters of sendtime. A null or shorter value throws, the
-            // exception is swallowed, and the time field keeps whatever text it already had.
+            // exception is swallowed, and the time field is cleared.
             helper.setText(R.id.msgtime, listBean.getSendtime().substring(0, 16));
-        }catch (Exception e){}
+        }catch (Exception e){ helper.setText(R.id.msgtime, ""); }
         helper.setText(R.id.msgtitle, listBean.getTitle());
         // The title decides the row layout. With the reply marker, the four feedmessage rows show;
         // without it, msgcontent and msgtime2 show. A null title throws here.
@@ -33,13 +33,13 @@ public class MsgAdapter extends BaseQuickAdapter<MsgResponse.DataObjBean.ListBea
         helper.getView(R.id.msgcontent).setVisibility(isFeedback ? View.GONE :  View.VISIBLE);
         helper.getView(R.id.msgtime2).setVisibility(isFeedback ? View.GONE :  View.VISIBLE);
         if (isFeedback) {
-            // Reply content must hold at least four parts separated by exactly four spaces. Fewer
-            // parts throw ArrayIndexOutOfBoundsException, which is not caught.
+            // Reply content holds up to four parts separated by exactly four spaces. Missing
+            // parts are shown as empty text.
             String[] content = listBean.getContent().split("    ");
-            helper.setText(R.id.feedmessage1, content[0]);
-            helper.setText(R.id.feedmessage2, content[1]);
-            helper.setText(R.id.feedmessage3, content[2]);
-            helper.setText(R.id.feedmessage4, content[3]);
+            helper.setText(R.id.feedmessage1, content.length > 0 ? content[0] : "");
+            helper.setText(R.id.feedmessage2, content.length > 1 ? content[1] : "");
+            helper.setText(R.id.feedmessage3, content.length > 2 ? content[2] : "");
+            helper.setText(R.id.feedmessage4, content.length > 3 ? content[3] : "");
             helper.setText(R.id.msgstate, "详细");
         } else {
             helper.setText(R.id.msgcontent, listBean.getContent());
@@ -53,9 +53,9 @@ public class MsgAdapter extends BaseQuickAdapter<MsgResponse.DataObjBean.ListBea
         }
         // Clicks on btn_arecy reach the adapter's item-child click listener.
         helper.addOnClickListener(R.id.btn_arecy);
-        // The length check must come first so substring(4, 6) cannot throw. A reply title longer
-        // than six characters falls through and hides the button.
-        if (listBean.getTitle().length() == 6 && (listBean.getTitle().substring(4, 6).equals("预约") || isFeedback)) {
+        // The length check must come first so substring(4, 6) cannot throw. A reply title shows
+        // the button whatever its length.
+        if (isFeedback || (listBean.getTitle().length() == 6 && listBean.getTitle().substring(4, 6).equals("预约"))) {
             helper.getView(R.id.btn_arecy).setVisibility(View.VISIBLE);
         }else if ("新闻公告".equals(listBean.getTitle())){
             helper.getView(R.id.btn_arecy).setVisibility(View.VISIBLE);

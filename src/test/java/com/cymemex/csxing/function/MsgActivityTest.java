@@ -2,11 +2,13 @@ package com.cymemex.csxing.function;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
 import com.cymemex.csxing.R;
+import com.cymemex.csxing.base.AppConfig;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,6 +43,20 @@ public class MsgActivityTest {
         SignedIn.await(() -> appointmentStatus(userId) == 1);
         assertEquals(1, appointmentStatus(userId));
         assertEquals("已确认", ((TextView) row.findViewById(R.id.msgstate)).getText().toString());
+    }
+
+    @Test
+    public void aShortReplyIsListedAndItsDetailButtonOpensItsPage() throws Exception {
+        String userId = SignedIn.logIn(RuntimeEnvironment.getApplication());
+        server.store().addMessage(userId, "留言回复", "您的留言已收到", "n9");
+        MsgActivity activity = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        SignedIn.await(() -> Screen.visibleTexts(activity).contains("您的留言已收到"));
+
+        View detail = SignedIn.rowOf(activity.getWindow().getDecorView(), "留言回复").findViewById(R.id.btn_arecy);
+        assertEquals(View.VISIBLE, detail.getVisibility());
+        detail.performClick();
+        String page = shadowOf(activity).getNextStartedActivity().getStringExtra("INTENT_DATA");
+        assertTrue(page, page.startsWith(AppConfig.pagesUrl + "news/newsdetail.html?newsId=n9&"));
     }
 
     private JsonArray messages(String userId) {
