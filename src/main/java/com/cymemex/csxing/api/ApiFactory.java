@@ -1,6 +1,7 @@
 package com.cymemex.csxing.api;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
 import com.haoge.easyandroid.easy.EasyLog;
@@ -13,6 +14,7 @@ import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.Interceptor;
@@ -48,7 +50,8 @@ public class ApiFactory {
         builder.addInterceptor(interceptor);
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(message -> EasyLog.k.b().e(message));
         //设置Debug Log模式
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((api.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(logging);
         builder.connectTimeout(30, TimeUnit.SECONDS);
         builder.readTimeout(30, TimeUnit.SECONDS);
@@ -63,7 +66,7 @@ public class ApiFactory {
             builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
-                    return true;//关闭主机名验证
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);//使用默认主机名验证
                 }
             });
 
