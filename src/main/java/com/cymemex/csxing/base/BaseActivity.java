@@ -133,7 +133,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Activi
         // id. The id key is the account plus "USERID", e.g. "abc" → "abcUSERID". The call is
         // dropped if the activity is destroyed first.
         ApiFactory.createApi(context).logout(new LogoutRequest(preferences.getString(preferences.getString("USERACCOUNT")+"USERID"), UserUtils.getInstance(context).getMacAddress().toString()))
-                .compose(ioToMainTransformer()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe();
+                .compose(ioToMainTransformer()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(r -> { }, e -> printLog(e));
         // SMCCURL and the user id are written synchronously; name and creation time are written
         // asynchronously.
         preferences.saveStringSync("SMCCURL", "");
@@ -402,9 +402,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Activi
         }
         else {
             // The separator depends on an existing "?". For example "a.html" →
-            // "a.html?origin=0&userId=…" and "a.html?x=1" → "a.html?x=1&origin=0&…". Stored values
-            // are appended as-is, and timeStamp differs on each call.
-            String newUrl = url + (url.contains("?") ? "&" : "?") + "origin=0" + "&userId=" + StringUtils2.nullToEmpty(getLoginUserId()) + "&htmlVersion="+preferences.getString("HTMLVERSION")+"&timeStamp="+System.currentTimeMillis()+"&createTime="+preferences.getString("CREATETIME")+"&myAddress="+preferences.getString("MYADDRESS")+"&name="+preferences.getString("USERNAME")+"&sign=YOUR_SIGN";
+            // "a.html?origin=0&userId=…" and "a.html?x=1" → "a.html?x=1&origin=0&…". Stored address
+            // and name are URL-encoded, and timeStamp differs on each call.
+            String newUrl = url + (url.contains("?") ? "&" : "?") + "origin=0" + "&userId=" + StringUtils2.nullToEmpty(getLoginUserId()) + "&htmlVersion="+preferences.getString("HTMLVERSION")+"&timeStamp="+System.currentTimeMillis()+"&createTime="+preferences.getString("CREATETIME")+"&myAddress="+Uri.encode(preferences.getString("MYADDRESS"))+"&name="+Uri.encode(preferences.getString("USERNAME"))+"&sign=YOUR_SIGN";
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("INTENT_DATA", newUrl);
             printLog(newUrl);
