@@ -3,6 +3,7 @@ package com.cymemex.csxing.base;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
@@ -53,12 +54,9 @@ public abstract class BaseFragment extends RxFragment {
     }
 
     protected void showWaitDialog(boolean cancelable) {
-        if (!cancelable) {
-            // Not reset afterwards, so later calls with cancelable true still give a
-            // non-cancelable dialog.
-            waitDialog.setCanceledOnTouchOutside(false);
-            waitDialog.setCancelable(false);
-        }
+        // Applied on every call, so each show uses the requested cancelable setting.
+        waitDialog.setCanceledOnTouchOutside(cancelable);
+        waitDialog.setCancelable(cancelable);
         waitDialog.show();
     }
 
@@ -73,7 +71,7 @@ public abstract class BaseFragment extends RxFragment {
     protected void openWebView(String url){
         // Always appends with "&", so url must already contain "?", e.g. "p.html?id=1" →
         // "p.html?id=1&origin=0&…".
-        String newUrl = url + "&origin=0"+"&userId=" + StringUtils2.nullToEmpty(getUserId2())+"&htmlVersion="+preferences.getString("HTMLVERSION")+"&account="+preferences.getString("USERACCOUNT")+"&createTime="+preferences.getString("CREATETIME")+"&myAddress="+preferences.getString("MYADDRESS")+"&name="+preferences.getString("USERNAME");
+        String newUrl = url + "&origin=0"+"&userId=" + StringUtils2.nullToEmpty(getUserId2())+"&htmlVersion="+preferences.getString("HTMLVERSION")+"&account="+preferences.getString("USERACCOUNT")+"&createTime="+preferences.getString("CREATETIME")+"&myAddress="+Uri.encode(preferences.getString("MYADDRESS"))+"&name="+Uri.encode(preferences.getString("USERNAME"));
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("INTENT_DATA", newUrl);
         startActivity(intent);
@@ -90,6 +88,7 @@ public abstract class BaseFragment extends RxFragment {
 
     @Override
     public void onDestroy() {
+        dismissWaitDialog();
         super.onDestroy();
     }
 }
