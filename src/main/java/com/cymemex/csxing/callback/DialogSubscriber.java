@@ -13,6 +13,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -71,10 +72,11 @@ public abstract class DialogSubscriber<T> implements Observer<BaseResponse<T>> {
         hideDialog();
         try {
             boolean isSocketError = e instanceof SocketException;
-            // false only when the device is online and the error is none of these four types. A
-            // java.net.SocketTimeoutException is not a concurrent TimeoutException, so it gives
-            // false.
-            if (NetUtil.isNetworkConnected(context) && !(e instanceof ConnectException) && !(e instanceof TimeoutException)
+            // false only when the device is online and the error is none of these types. A
+            // java.net.SocketTimeoutException is not a concurrent TimeoutException, so it is
+            // checked on its own.
+            if (NetUtil.isNetworkConnected(context) && !isSocketError && !(e instanceof SocketTimeoutException)
+                    && !(e instanceof ConnectException) && !(e instanceof TimeoutException)
                     && !(e instanceof NetworkErrorException) && !(e instanceof UnknownHostException)) {
                 onFailure(e, false);
             } else {
