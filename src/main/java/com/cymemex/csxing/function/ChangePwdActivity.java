@@ -134,10 +134,10 @@ public class ChangePwdActivity extends BaseActivity {
 
     private boolean validateInput() {
         int errorResId = 0;
-        if (!StringUtils2.isPhoneNumber(mEtPhone.getText().toString())) {
-            errorResId = R.string.please_input_correct_mobile_phone;
-        } else if (StringUtils2.isEmpty(mEtPhone.getText().toString())) {
+        if (StringUtils2.isEmpty(mEtPhone.getText().toString())) {
             errorResId = R.string.please_input_mobile_phone;
+        } else if (!StringUtils2.isPhoneNumber(mEtPhone.getText().toString())) {
+            errorResId = R.string.please_input_correct_mobile_phone;
         } else if (StringUtils2.isEmpty(mEtCode.getText().toString())) {
             errorResId = R.string.please_input_verify_code;
         } else if (mPwdLayout.getVisibility() == View.GONE) {
@@ -266,7 +266,7 @@ public class ChangePwdActivity extends BaseActivity {
 
                     @Override
                     protected void onFailure(Throwable throwable, boolean b) throws Exception {
-
+                        showToast(b ? R.string.network_error : R.string.service_error);
                     }
                 });
     }
