@@ -60,8 +60,8 @@ public class GhActivity extends BaseActivity{
                 "&timeStamp="+preferences.getString("HTMLVERSION")+
                 "&account="+preferences.getString("USERACCOUNT")+
                 "&createTime="+preferences.getString("CREATETIME")+
-                "&myAddress="+preferences.getString("MYADDRESS")+
-                "&name="+preferences.getString("USERNAME")+
+                "&myAddress="+Uri.encode(preferences.getString("MYADDRESS"))+
+                "&name="+Uri.encode(preferences.getString("USERNAME"))+
                 "&sign="+"SIGN_PLACEHOLDER";
 
         Intent intent = new Intent(context, WebViewActivity.class);
@@ -234,8 +234,8 @@ public class GhActivity extends BaseActivity{
                             "&timeStamp="+preferences.getString("HTMLVERSION")+
                             "&account="+preferences.getString("USERACCOUNT")+
                             "&createTime="+preferences.getString("CREATETIME")+
-                            "&myAddress="+preferences.getString("MYADDRESS")+
-                            "&name="+preferences.getString("USERNAME")+
+                            "&myAddress="+Uri.encode(preferences.getString("MYADDRESS"))+
+                            "&name="+Uri.encode(preferences.getString("USERNAME"))+
                             "&sign="+"SIGN_PLACEHOLDER";
 
                     Intent intent = new Intent(context, WebViewActivity.class);
