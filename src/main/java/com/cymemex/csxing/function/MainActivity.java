@@ -360,6 +360,8 @@ public class MainActivity extends BaseActivity {
                             mSelData = data.getParcelableArrayListExtra("selData");
                             homeSelAdapter.setNewData(mSelData);
                             mAllData = data.getParcelableArrayListExtra("allData");
+                            functionAdapter.setItems(mAllData);
+                            functionAdapter.notifyDataSetChanged();
                         }
                     });
                     router.setAnim(2130771999, 2130771989);
@@ -525,8 +527,8 @@ public class MainActivity extends BaseActivity {
                 .append("&timeStamp=").append(preferences.getString("HTMLVERSION"))
                 .append("&account=").append(preferences.getString("USERACCOUNT"))
                 .append("&createTime=").append(preferences.getString("CREATETIME"))
-                .append("&myAddress=").append(preferences.getString("MYADDRESS"))
-                .append("&name=").append(preferences.getString("USERNAME"))
+                .append("&myAddress=").append(Uri.encode(preferences.getString("MYADDRESS")))
+                .append("&name=").append(Uri.encode(preferences.getString("USERNAME")))
                 .append("&sign=YOUR_SIGN");
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("INTENT_DATA", sb.toString());
@@ -549,6 +551,7 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     protected void onFailure(Throwable e, boolean isNetWorkError) {
+                        mRefreshLayout.setRefreshing(false);
                         showToast(isNetWorkError ? 2131558506 : 2131558493);
                     }
 
@@ -728,7 +731,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void startNewsCarousel() {
-        if (null != infoList && infoList.size() != 0) {
+        if (null != infoList && infoList.size() > 1) {
+            if (infoIndex * 2 + 1 >= infoList.size()) {
+                infoIndex = 0;
+            }
             // This fills the two news rows at once from the current infoIndex, so the first five
             // seconds do not show an empty panel. It relies on infoList holding an entry at
             // infoIndex*2+1.
@@ -761,14 +767,15 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Long statusResponse) {
-                        if (null == infoList || infoList.size() == 0) {
+                        if (null == infoList || infoList.size() < 2) {
                             return;
                         }
                         infoIndex++;
-                        // infoIndex cycles 0..4 with pageSize 5, and each tick shows the pair at
+                        // infoIndex cycles 0..4 with pageSize 5 (wrapping sooner when infoList
+                        // holds fewer pairs), and each tick shows the pair at
                         // infoIndex*2 and infoIndex*2+1. For example, infoIndex 4 shows entries 8
                         // and 9, so a full cycle reads the first ten entries of infoList.
-                        if (infoIndex == pageSize) {
+                        if (infoIndex == pageSize || infoIndex * 2 + 1 >= infoList.size()) {
                             infoIndex = 0;
                         }
                         FirstPageResponse.DataObjBean.InfoListBean info0 = infoList.get(infoIndex * 2);
