@@ -142,7 +142,9 @@ public class MsgActivity extends BaseActivity {
         ApiFactory.createApi(context).markMessagesRead(new UserIdRequest(getLoginUserId(), null))
                 .compose(ioToMainTransformer())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe();
+                .subscribe(result -> {
+                }, error -> {
+                });
 
         if (!AppUtils.areNotificationsEnabled(context)) {
             c_2 dialog = com.hss01248.dialog.d.d(getString(R.string.open_notification_title), getString(R.string.open_notification_msg)
@@ -211,12 +213,18 @@ public class MsgActivity extends BaseActivity {
 
                     @Override
                     protected void onFailure(Throwable e, boolean isNetworkError) throws Exception {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         mRefreshView.refreshFinish(1);
                         mRefreshView.loadMoreFinish(1);
                     }
 
                     @Override
                     protected void showResponseMsg(MsgResponse response) throws Exception {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         mRefreshView.refreshFinish(1);
                         mRefreshView.loadMoreFinish(1);
 
