@@ -94,10 +94,10 @@ public class MyProfileActivity extends BaseActivity {
     protected void initViews() {
         //和偏好设置里面的保存数据绑定
         String Headphotourl = preferences.getString(userAccount+"userphoto");
-        // Stored photo names without "http:" are relative: "a.jpg" becomes AppConfig.userPhotoUrl
-        // + "a.jpg". With no stored photo, the placeholder is shown.
+        // Stored photo names without "http:" or "https:" are relative: "a.jpg" becomes
+        // AppConfig.userPhotoUrl + "a.jpg". With no stored photo, the placeholder is shown.
         if (StringUtils2.isNotEmpty(Headphotourl)) {
-            if (!Headphotourl.contains("http:")){
+            if (!Headphotourl.contains("http:") && !Headphotourl.contains("https:")){
                 Headphotourl = AppConfig.userPhotoUrl + Headphotourl;
             }
             ImageLoader.loadCrossFadeImage(getActivity(), Headphotourl, mIvHead);
@@ -190,6 +190,9 @@ public class MyProfileActivity extends BaseActivity {
                     printLog("上传头像");
                     uploadAvatar(dstFile, filePath);
                     dismissWaitDialog();
+                }, throwable -> {
+                    printLog(throwable.toString());
+                    dismissWaitDialog();
                 });
     }
 
@@ -214,10 +217,10 @@ public class MyProfileActivity extends BaseActivity {
                     protected void onSuccess(UpdatePhotoRes data) throws Exception {
                         showToast("更新头像成功");
                         // The raw returned name is stored, so initViews must add the same prefix
-                        // when it lacks "http:".
+                        // when it lacks "http:" or "https:".
                         String x = data.getFilefullname();
                         preferences.saveString(userAccount+"userphoto", data.getFilefullname());
-                        if (x.contains("http:")){
+                        if (x.contains("http:") || x.contains("https:")){
                             ImageLoader.loadCrossFadeImage(getActivity(), x, mIvHead);
                         }else {
                             x = AppConfig.userPhotoUrl + x;
