@@ -55,9 +55,9 @@ public class PersonInfoActivity extends BaseActivity {
         // 设置头像
         String userPhoto = preferences.getString(userAccount + "userphoto");
         if (StringUtils2.isNotEmpty(userPhoto)) {
-            // A value containing "http:" is used as a full URL; anything else is treated as a path
-            // relative to AppConfig.userPhotoUrl.
-            boolean containHttp = userPhoto.contains("http:");
+            // A value containing "http:" or "https:" is used as a full URL; anything else is treated
+            // as a path relative to AppConfig.userPhotoUrl.
+            boolean containHttp = userPhoto.contains("http:") || userPhoto.contains("https:");
             userPhoto = containHttp ? userPhoto : AppConfig.userPhotoUrl + userPhoto;
             ImageLoader.loadCrossFadeImage(getActivity(), userPhoto, mIvHead);
         } else {
@@ -108,7 +108,7 @@ public class PersonInfoActivity extends BaseActivity {
                         // 设置头像
                         String userPhotoPath = userInfo.getUserFilePath();
                         if (StringUtils2.isNotEmpty(userPhotoPath)) {
-                            String imageUrl = userPhotoPath.contains("http:") ?
+                            String imageUrl = userPhotoPath.contains("http:") || userPhotoPath.contains("https:") ?
                                     userPhotoPath : AppConfig.userPhotoUrl + userPhotoPath;
                             ImageLoader.loadCrossFadeImage(getActivity(), imageUrl, mIvHead);
                         } else {
