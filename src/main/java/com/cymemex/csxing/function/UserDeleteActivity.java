@@ -122,10 +122,10 @@ public class UserDeleteActivity extends BaseActivity {
         // failing check is reported.
         int msgId = 0;
 
-        if (!StringUtils2.isPhoneNumber(mEtPhone.getText().toString())) {
-            msgId = 2131558530;
-        } else if (StringUtils2.isEmpty(mEtPhone.getText().toString())) {
+        if (StringUtils2.isEmpty(mEtPhone.getText().toString())) {
             msgId = 2131558529;
+        } else if (!StringUtils2.isPhoneNumber(mEtPhone.getText().toString())) {
+            msgId = 2131558530;
         } else if (StringUtils2.isEmpty(mEtCode.getText().toString())) {
             msgId = 2131558526;
         }
