@@ -315,7 +315,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     public static String encodeUrl(String str) {
-        return Uri.encode(str, "-![.:/,%?&=]");
+        return Uri.encode(str, "-![.:/,%?&=#]");
     }
 
     /**
@@ -427,6 +427,7 @@ public class WebViewActivity extends BaseActivity {
                         return false;
                     }
                 }
+                return url.startsWith("http://") || url.startsWith("https://");
             }
             return false;
         }
@@ -834,6 +835,7 @@ public class WebViewActivity extends BaseActivity {
      * 开启到达提醒定时器
      */
     private void startRemindTimer(final String lname, final String sname, final String lestdname, final int reminno) {
+        cancelRemindTimer();
         final long startTime = Calendar.getInstance().getTimeInMillis();
         int refreshTimeChild = preferences.getInt("REFRESHTIME");
         final int cancelTimeChild = preferences.getInt("CANCELTIME");
@@ -858,9 +860,9 @@ public class WebViewActivity extends BaseActivity {
                             LocationHelper.requestLocation(amap -> {
                                 latitude = amap.getLatitude();
                                 longitude = amap.getLongitude();
+                                LatLng latLng = CoordinateConverter.gcj02ToWgs84(latitude, longitude);
+                                sendArriveRemind(lname, sname, lestdname, reminno, latLng.latitude, latLng.longitude);
                             });
-                            LatLng latLng = CoordinateConverter.gcj02ToWgs84(latitude, longitude);
-                            sendArriveRemind(lname, sname, lestdname, reminno, latLng.latitude, latLng.longitude);
                         }
                     }
 
