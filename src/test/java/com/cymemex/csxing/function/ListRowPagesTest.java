@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.cymemex.csxing.R;
@@ -41,10 +42,10 @@ public class ListRowPagesTest {
         MyCollectionActivity favourites = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         SignedIn.await(() -> Screen.visibleTexts(favourites).containsAll(Arrays.asList("常熟汽车站", "1路", "招商城")));
         String stop = opened(favourites, "常熟汽车站", R.id.content);
-        assertTrue(stop, stop.startsWith(AppConfig.pagesUrl + "bussearch/main.html?slon=") && stop.contains("&keyword=常熟汽车站&origin=0&userId=" + userId + "&"));
+        assertTrue(stop, stop.startsWith(AppConfig.pagesUrl + "bussearch/main.html?slon=") && stop.contains("&keyword=" + Uri.encode("常熟汽车站") + "&origin=0&userId=" + userId + "&"));
         assertTrue(opened(favourites, "1路", R.id.content).startsWith(AppConfig.pagesUrl + "bussearch/linedetail.html?liguid=" + lineId(userId) + "&origin=0&"));
         String plan = opened(favourites, "招商城", R.id.content);
-        assertTrue(plan, plan.startsWith(AppConfig.pagesUrl + "trafficcondition/main.html?origin2=") && plan.contains("&endName=招商城&origin=0&"));
+        assertTrue(plan, plan.startsWith(AppConfig.pagesUrl + "trafficcondition/main.html?origin2=") && plan.contains("&endName=" + Uri.encode("招商城") + "&origin=0&"));
     }
 
     /** Taps the part of the row that shows the text; the address of the page that opens. */

@@ -1,5 +1,6 @@
 package com.cymemex.csxing.function.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -89,7 +90,7 @@ public class CollectionFragment extends BaseFragment {
                     // data rows, so it does not shift these positions.
                     FavoriteResponse.DataObjBean.ListBean favorite = favorites.get(position);
                     String url = AppConfig.pagesUrl + "bussearch/main.html?slon=" + favorite.getSlon() +
-                            "&slat=" + favorite.getSlat() + "&keyword=" + favorite.getInfoName();
+                            "&slat=" + favorite.getSlat() + "&keyword=" + Uri.encode(favorite.getInfoName());
                     openWebView(url);
                 });
                 adapter.setOnDelClickListener((view, favorite) -> deleteFavorite(favorite));
@@ -110,7 +111,7 @@ public class CollectionFragment extends BaseFragment {
                     String url = AppConfig.pagesUrl + "trafficcondition/main.html?origin2=" +
                             favorite.getStartLng() + "," + favorite.getStartLat() + "&destination2=" +
                             favorite.getEndLng() + "," + favorite.getEndLat() + "&startName=" +
-                            favorite.getStartName() + "&endName=" + favorite.getEndName();
+                            Uri.encode(favorite.getStartName()) + "&endName=" + Uri.encode(favorite.getEndName());
                     openWebView(url);
                 });
                 // Case favorites are deleted by start name, end name and user, not by infoId as
@@ -185,8 +186,8 @@ public class CollectionFragment extends BaseFragment {
 
     //加载收藏数据
     private void loadFavorites() {
-        // Runs on every resume with the current pageIndex, and only a page-1 load clears the list
-        // first.
+        // Runs on every resume after pageIndex is reset to 1, and only a page-1 load clears the
+        // list first.
         switch (collectionType) {
             case TYPE_STATION:
                 loadByType(0, pageIndex);
@@ -195,8 +196,8 @@ public class CollectionFragment extends BaseFragment {
                 loadByType(1, pageIndex);
                 break;
             case TYPE_CASE:
-                //案例总是从第一页加载
-                loadCases(1);
+                //案例按当前页码加载
+                loadCases(pageIndex);
                 break;
             default:
                 break;
@@ -214,6 +215,12 @@ public class CollectionFragment extends BaseFragment {
                     protected void showResponseMsg(FavoriteResponse response) throws Exception {
                         // This path and onFailure finish both header and footer with 1, while
                         // onSuccess uses 0, so the two outcomes stay distinct for CSXPullRefresh.
+                        if (page == pageIndex && page > 1) {
+                            pageIndex--;
+                        }
+                        if (mRefreshView == null) {
+                            return;
+                        }
                         mRefreshView.refreshFinish(1);
                         mRefreshView.loadMoreFinish(1);
                         mNoContentLayout.setVisibility(favorites.size() == 0 ?
@@ -222,6 +229,9 @@ public class CollectionFragment extends BaseFragment {
 
                     @Override
                     protected void onFailure(Throwable t, boolean isNetWorkError) throws Exception {
+                        if (page == pageIndex && page > 1) {
+                            pageIndex--;
+                        }
                         mRefreshView.refreshFinish(1);
                         mRefreshView.loadMoreFinish(1);
                     }
@@ -245,8 +255,10 @@ public class CollectionFragment extends BaseFragment {
                             adapter.removeFooterView(footerView);
                         }
                         //关闭刷新视图头
-                        mRefreshView.refreshFinish(0);
-                        mRefreshView.loadMoreFinish(0);
+                        if (mRefreshView != null) {
+                            mRefreshView.refreshFinish(0);
+                            mRefreshView.loadMoreFinish(0);
+                        }
                         // DESTROY comes after onDestroyView has already nulled the bound views, so
                         // a response arriving in between reaches this check with a null layout.
                         if (mNoContentLayout != null) {
@@ -265,6 +277,12 @@ public class CollectionFragment extends BaseFragment {
                 .subscribe(new FavoriteSubscriber(context) {
                     @Override
                     protected void showResponseMsg(FavoriteResponse response) throws Exception {
+                        if (page == pageIndex && page > 1) {
+                            pageIndex--;
+                        }
+                        if (mRefreshView == null) {
+                            return;
+                        }
                         mRefreshView.refreshFinish(1);
                         mRefreshView.loadMoreFinish(1);
                         mNoContentLayout.setVisibility(favorites.size() == 0 ? View.VISIBLE : View.GONE);
@@ -272,9 +290,15 @@ public class CollectionFragment extends BaseFragment {
 
                     @Override
                     protected void onFailure(Throwable t, boolean isNetWorkError) throws Exception {
-                        // Unlike loadByType, a failure here shows a toast and does not finish the
-                        // refresh or load-more state.
+                        // Unlike loadByType, a failure here also shows a toast.
+                        if (page == pageIndex && page > 1) {
+                            pageIndex--;
+                        }
                         showToast(isNetWorkError ? R.string.network_no_connect : R.string.error_system);
+                        if (mRefreshView != null) {
+                            mRefreshView.refreshFinish(1);
+                            mRefreshView.loadMoreFinish(1);
+                        }
                     }
 
                     @Override
@@ -285,16 +309,18 @@ public class CollectionFragment extends BaseFragment {
                         }
                         favorites.addAll(list);
                         adapter.setNewData(favorites);
-                        // hasNextPage is not set in this method, so the value left from earlier
-                        // decides whether the footer is shown.
+                        hasNextPage = response.getDataObj().isHasNext();
+                        // hasNextPage from this response decides whether the footer is shown.
                         if (!hasNextPage && favorites.size() != 0) {//已经没有下一页
                             adapter.setFooterView(footerView);
                         } else {
                             adapter.removeFooterView(footerView);
                         }
                         //关闭刷新视图头
-                        mRefreshView.refreshFinish(0);
-                        mRefreshView.loadMoreFinish(0);
+                        if (mRefreshView != null) {
+                            mRefreshView.refreshFinish(0);
+                            mRefreshView.loadMoreFinish(0);
+                        }
                         if (mNoContentLayout != null) {
                             mNoContentLayout.setVisibility(favorites.size() == 0 ? View.VISIBLE : View.GONE);
                         }
@@ -369,6 +395,7 @@ public class CollectionFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         //获取最新的数据
+        pageIndex = 1;
         loadFavorites();
     }
 
