@@ -300,6 +300,7 @@ public class LoginFragment extends BaseFragment {
             if (StringUtils2.isNotEmpty(map.get("uid"))) {
                 loginThirdParty(loginType, map);
             }else {
+                dismissWaitDialog();
                 showToast("授权失败");
             }
         }
