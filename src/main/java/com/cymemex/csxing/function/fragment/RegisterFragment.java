@@ -70,10 +70,10 @@ public class RegisterFragment extends BaseFragment {
 
     private boolean validateInput() {
 
-        if (!StringUtils2.isPhoneNumber(mEtPhone.getText().toString())) {
-            showToast(R.string.phonenumber_wrong);
-        } else if (StringUtils2.isEmpty(mEtPhone.getText().toString())) {
+        if (StringUtils2.isEmpty(mEtPhone.getText().toString())) {
             showToast(R.string.please_input_phonenumber);
+        } else if (!StringUtils2.isPhoneNumber(mEtPhone.getText().toString())) {
+            showToast(R.string.phonenumber_wrong);
         } else if (StringUtils2.isEmpty(mEtCode.getText().toString())) {
             showToast(R.string.please_input_verify_code);
         } else if (StringUtils2.isEmpty(mEtPassword.getText().toString())) {
@@ -107,7 +107,12 @@ public class RegisterFragment extends BaseFragment {
 
             @Override
             protected void onFailure(Throwable e, boolean network) throws Exception {
-
+                String msg = e.getMessage();
+                if (network || msg == null) {
+                    showToast(R.string.check_network);
+                } else {
+                    showToast(msg);
+                }
             }
         });
     }
