@@ -39,10 +39,12 @@ public class AppExitHelper {
             isExit = true;
             Toast.makeText(context, "再按一次返回键,可直接退出程序", Toast.LENGTH_SHORT).show();
             // Every first press starts its own Timer thread to clear the flag.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {
