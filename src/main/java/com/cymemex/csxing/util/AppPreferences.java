@@ -94,9 +94,10 @@ public class AppPreferences {
                 // still saved below.
                 e.printStackTrace();
             }
-            // Always written under the plain "allData" key, never the account-prefixed one, and
-            // with commit, which blocks until the file is written.
-            getInstance(context).saveStringSync("allData", new Gson().toJson(mFunctionsAll));
+            // Written under the key it was read from, and with commit, which blocks until the
+            // file is written.
+            getInstance(context).saveStringSync(isLogin ? useraccount + "allData" : "allData",
+                    new Gson().toJson(mFunctionsAll));
         } else {
             // Stored data is a flat FunctionItem list, the format saved above, not the TabItem
             // shape of the asset.
@@ -149,9 +150,10 @@ public class AppPreferences {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Written with apply and under the unprefixed key; Gson turns a null list into the
+            // Written with apply under the key it was read from; Gson turns a null list into the
             // text "null", which is not empty and parses back to null on the next read.
-            getInstance(context).saveString("selData", new Gson().toJson(functions));
+            getInstance(context).saveString(isLogin ? useraccount + "selData" : "selData",
+                    new Gson().toJson(functions));
         } else {
             functions = new Gson().fromJson(selData,
                     new TypeToken<List<FunctionItem>>() {
