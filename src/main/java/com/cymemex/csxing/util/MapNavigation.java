@@ -36,7 +36,7 @@ public class MapNavigation {
                         +
                         "origin=latlng:" + bdCoordinate[1] + "," + bdCoordinate[0] + "|name:" + "我的位置"
                         + "&destination=latlng:" + bdCoordinate2[1] + "," + bdCoordinate2[0]
-                        + "|name:" + curName + "&mode=" + (style == 0 ? "driving" : "walking") + "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                        + "|name:" + Uri.encode(curName) + "&mode=" + (style == 0 ? "driving" : "walking") + "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (URISyntaxException e) {
@@ -63,7 +63,7 @@ public class MapNavigation {
         if (isPackageInstalled(context, "com.autonavi.minimap")) {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("amapuri://route/plan/?")
-                    .append("sourceApplication=").append(name)
+                    .append("sourceApplication=").append(Uri.encode(name))
                     .append("&slat=")
                     .append(curLat)
                     .append("&slon=")
@@ -73,10 +73,10 @@ public class MapNavigation {
                     .append("&dlon=")
                     .append(desLon)
                     .append("&dname=")
-                    .append(desName)
+                    .append(Uri.encode(desName))
                     .append("&dev=" + "0")
                     .append("&t=" + style);
-            // Uri.parse does not encode, so desName and name go into the URI as given.
+            // Uri.parse does not encode, so desName and name are encoded before they go into the URI.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Restricts the intent to the Amap package, so no chooser appears.

@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -77,7 +78,7 @@ public class WebViewJsBridgeTest {
         shadowOf(choice).clickOnItem(0);
         Intent route = shadowOf(app).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", route.getPackage());
-        assertTrue(route.getDataString(), route.getDataString().contains("&dlat=31.65&dlon=120.74&dname=方塔街"));
+        assertTrue(route.getDataString(), route.getDataString().contains("&dlat=31.65&dlon=120.74&dname=" + Uri.encode("方塔街")));
         page.new JsBridge().goToNav("31.6500", "120.7400", "方塔街", 0);
         Screen.idle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
