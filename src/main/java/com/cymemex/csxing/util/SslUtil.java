@@ -208,6 +208,14 @@ public class SslUtil {
         } catch (Exception e) {
             // Any parse or store failure returns null, and the caller falls back to system trust.
             return null;
+        } finally {
+            for (InputStream is : certificates) {
+                try {
+                    if (is != null)
+                        is.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 }
