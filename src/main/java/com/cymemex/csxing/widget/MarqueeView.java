@@ -190,12 +190,27 @@ public class MarqueeView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rolling) {
+            scrollHandler.removeMessages(1);
+            scrollHandler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        scrollHandler.removeMessages(1);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (needsReset) {
-            // Clamps startPosition to [0, 1] before it is used as the x offset.
+            // Clamps startPosition to [0, 1] before it is used as a fraction of the width.
             startPosition = startPosition < 0 ? 0 : (startPosition > 1 ? 1 : startPosition);
-            scrollX = startPosition;
+            scrollX = startPosition * getWidth();
             needsReset = false;
         }
         // Once the text has moved left by one full copy of content plus its blanks, shift scrollX
