@@ -20,7 +20,7 @@ import android.view.MotionEvent;
  * text appears and shrinks away when the text is emptied.
  */
 public class MyEditText extends AppCompatEditText {
-    private boolean clearVisible = false;
+    private boolean clearVisible;
     private int horizontalOffset = 0;
 
     private Bitmap clearIcon;
@@ -185,6 +185,11 @@ public class MyEditText extends AppCompatEditText {
     @Override
     protected void onTextChanged(CharSequence text, int start, int before, int after) {
         super.onTextChanged(text, start, before, after);
+        if (slideAnimator == null || fadeAnimator == null) {
+            // Called from the superclass constructor before init(); show the icon without animating.
+            clearVisible = text.length() > 0;
+            return;
+        }
         // Toggle Clear button visibility based on text length
         if(text.length() > 0) {
             if(!clearVisible)
