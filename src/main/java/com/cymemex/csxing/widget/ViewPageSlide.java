@@ -21,17 +21,17 @@ public class ViewPageSlide extends ViewPager {
     }
 
     /**
-     * ViewPager's own touch handling is never called; the flag alone decides whether this pager
-     * claims the event.
+     * ViewPager's own touch handling runs only when the flag is set; otherwise this pager does not
+     * claim the event.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return slideEnabled;
+        return slideEnabled && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return slideEnabled;
+        return slideEnabled && super.onTouchEvent(ev);
     }
 
     public void setSlide(boolean enabled) {
