@@ -203,7 +203,7 @@ public class BleFuZhouIC extends BleCityCompatible {
 
 	private String getFormatAppSerial(String pCardLogicNum, String pCityCode) {
 		if (pCardLogicNum != null && pCardLogicNum.endsWith("9000")
-				&& pCityCode.endsWith("9000")) {
+				&& pCityCode != null && pCityCode.endsWith("9000")) {
 			pCityCode = pCityCode.substring(0, pCityCode.length() - 4);
 			pCardLogicNum = pCardLogicNum.substring(0, pCardLogicNum.length() - 4);
 			mAppSerial = pCityCode + pCardLogicNum;
@@ -215,7 +215,7 @@ public class BleFuZhouIC extends BleCityCompatible {
 
 	private String getFormatCardNum(String pCardLogicNum, String pCityCode) {
 		if (pCardLogicNum != null && pCardLogicNum.endsWith("9000")
-				&& pCityCode.endsWith("9000")) {
+				&& pCityCode != null && pCityCode.endsWith("9000")) {
 			pCardLogicNum = ByteUtils.decodeUCS2(pCardLogicNum.substring(0, pCardLogicNum.length() - 4));
 			pCityCode = pCityCode.substring(0, pCityCode.length() - 4);
 			mCardNum = pCityCode + pCardLogicNum;
@@ -276,7 +276,7 @@ public class BleFuZhouIC extends BleCityCompatible {
 				String cmd = "00B2"+ ByteUtils.getHex((byte) Byte.valueOf(i+"")) + "0417" ;
 				String response =  BleCardManager.execuBleCmd(BleCityCard.AID , cmd);
 
-				Log.d("FuZhouIC-resp-->" , response);
+				Log.d("FuZhouIC-resp-->" , String.valueOf(response));
 
 				if (TextUtils.isEmpty(response))
 					break;
@@ -409,7 +409,7 @@ public class BleFuZhouIC extends BleCityCompatible {
 			if (isSelectCommand(apdu)) {
 				continue;
 			}
-			response = BleCardManager.execuBleCmd(BleCityCard.AID, apdu);
+			response = BleCardManager.execuBleCmd(aid, apdu);
 			cardPor.setLastApdu(apdu);
 			cardPor.setLastData(response);
 			cardPor.setLastApduSW(getSW(response));
