@@ -282,11 +282,13 @@ public class BleShenYangIC extends BleCityCompatible {
                     String index2 = response.substring(4, 6);
                     if (index2.equals("03")) {
                         // Chars 36-42 are three bytes of hex. The value is formatted only when it
-                        // is above zero; zero stays as the raw hex digits.
+                        // is above zero; zero leaves no stored value.
                         mTzBlance = response.substring(36, 42);
                         int mTzBl = Integer.parseInt(mTzBlance, 16);
                         if (mTzBl > 0) {
                             mTzBlance = FormatUtils.formatAmount(mTzBlance);
+                        } else {
+                            mTzBlance = null;
                         }
                         
                         // 存储文件选择
@@ -396,6 +398,7 @@ public class BleShenYangIC extends BleCityCompatible {
 			if (jugementResponse(apduResponse)) {
 				mSelectFile = true;
 			} else {
+				mSelectFile = false;
 				return true;
 			}
 		} else if ("local_recoder".equals(exect_cmd)) {
