@@ -45,6 +45,7 @@ public class ShenYangIC extends CityCompatible {
             if (strResp != null && strResp.endsWith("9000")) {
                 mSelectFile = true;
             } else {
+                mSelectFile = false;
                 return true;
             }
         } else if ("local_recoder".equals(cmdCommand)) {
@@ -56,8 +57,8 @@ public class ShenYangIC extends CityCompatible {
         } else if ("terminalno".equals(cmdCommand)) {
             mTerminalNo = getTerminalNo(ByteUtils.getHex(resp));
         } else if ("appserial".equals(cmdCommand)) {
-            // The field is updated only for this exectTag and a 9000 response; otherwise it keeps
-            // the value from the previous read.
+            // The field is updated only for this exectTag and a 9000 response; otherwise it stays
+            // null, as getCardInfo clears it before each read.
             if ("00B085001E".equals(exectTag)) {
                 if (jugementResponse(ByteUtils.getHex(resp))) {
                     mAppSerial = getFormatAppSerial(ByteUtils.getHex(resp));
@@ -171,6 +172,7 @@ public class ShenYangIC extends CityCompatible {
     private boolean initial() {
         // Puts the file-selection key at index 0 so it comes before any other queued key.
         mXmlCmdKey.add(0, "city_file_cmd");
+        mSelectFile = false;
         NFCCardManager.excuXmlCmd();
         if (mSelectFile) {
             return true;
@@ -199,11 +201,13 @@ public class ShenYangIC extends CityCompatible {
                     String cardInfo;
                     switch (mActionFlag[n]){
                         case "card_serial":
+                            mAppSerial = null;
                             mXmlCmdKey.add("appserial");
                             NFCCardManager.excuXmlCmd();
                             bundle.putString("card_serial", mAppSerial);
                             break;
                         case "card_num":
+                            mCardNum = null;
                             mXmlCmdKey.add("cardnum");
                             NFCCardManager.excuXmlCmd();
                             bundle.putString("card_num", mCardNum);
