@@ -398,7 +398,7 @@ public class FuZhouSmart extends CityCompatible {
                     String command_select = "00B2" + ByteUtils.getHex(new Byte(i + "")) + "0417";
                     byte[] str = NFCSmartCardManager.exeuSmartCmd(CityCard.AID, command_select);
                     String hx = ByteUtils.getHex(str);
-                    Log.d("FuZhouSmart-resp-->", hx);
+                    Log.d("FuZhouSmart-resp-->", String.valueOf(hx));
                     if (TextUtils.isEmpty(hx)) {
                         break;
                     } else if (hx.endsWith("9000")) {
@@ -459,7 +459,7 @@ public class FuZhouSmart extends CityCompatible {
             por.setLastApdu(cmd);
             por.setLastData(recv_hex);
             por.setLastApduSW(sw);
-            if (recv_hex.endsWith("9000")) {
+            if (recv_hex != null && recv_hex.endsWith("9000")) {
                 size++;
                 por.setAPDUSum("" + size);
             } else {
