@@ -149,7 +149,7 @@ public class HaiKouSmart extends CityCompatible {
 			// Stops at the first reply not ending 9000, leaving that command, its data and its
 			// status word in card_por. APDUSum counts only the commands that returned 9000 before
 			// it, and stays unset if the first command sent fails.
-			if(!mResponse.endsWith("9000")) {
+			if(mResponse == null || !mResponse.endsWith("9000")) {
 				return card_por;
 			}
 
@@ -317,7 +317,7 @@ public class HaiKouSmart extends CityCompatible {
 				String cmd = "00B2"+ByteUtils.getHex(new Byte(i+"").byteValue())+"0417";
 				byte[] data = NFCSmartCardManager.exeuSmartCmd(CityCard.AID,cmd);
 				String terminalData = ByteUtils.getHex(data);
-				Log.d("HaiKou-resp-->", terminalData);
+				Log.d("HaiKou-resp-->", String.valueOf(terminalData));
 
 				if(TextUtils.isEmpty(terminalData))
 					break;
