@@ -96,7 +96,7 @@ public class CardReadersTest {
 				{ "MACAU", "8200", "citysmart.MacauSmart", SERIAL.substring(6), 3, 3 },
 				{ "CHANGSHU", "2155", "citysmart.ChangShuSmart", "2155" + SERIAL, 3, 3 },
 				{ "SHENZHENTONG", "4403", "citysmart.ShenZhenTongSmart", String.valueOf(0x38373635), 2, 1 },
-				{ "HUZHOU", "3305", "citysmart.HuZhouSmart", "3305" + SERIAL, 3, 3 },
+				{ "HUZHOU", "3305", "citysmart.HuZhouSmart", "330512345678", 3, 3 },
 				{ "YULIN", "4509", "citysmart.YuLinSmart", "4509" + SERIAL, 3, 3 } };
 		for (Object[] c : cases) {
 			NFCSmartCardManager.unRegistSmartCardServer();

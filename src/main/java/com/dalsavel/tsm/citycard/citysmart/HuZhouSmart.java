@@ -164,7 +164,7 @@ public class HuZhouSmart extends CityCompatible {
             card_por.setLastApduSW(getSW(mResponse));
             // The first reply not ending 9000 stops the list. card_por then holds that command,
             // and APDUSum counts only the earlier 9000 replies.
-            if (!mResponse.endsWith("9000")) {
+            if (mResponse == null || !mResponse.endsWith("9000")) {
                 return card_por;
             }
 
@@ -222,9 +222,9 @@ public class HuZhouSmart extends CityCompatible {
                                 bundle.putString("card_serial", mAppSerial);
                                 break;
                             case 1://卡号
-                                mXmlCmdKey.add("appserial");
+                                mXmlCmdKey.add("cardnum");
                                 NFCSmartCardManager.exeuSmartXmlCmd(CityCard.AID);
-                                bundle.putString("card_num", mAppSerial);
+                                bundle.putString("card_num", mCardNum);
                                 break;
                             case 2://余额
                                 mXmlCmdKey.add("blance");
