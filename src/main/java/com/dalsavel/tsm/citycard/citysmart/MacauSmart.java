@@ -42,8 +42,8 @@ public class MacauSmart extends CityCompatible {
      */
     private String getBalance(String hex) {
         String blance = "";
-        // A null hex would throw here. Without 9000 the balance is the empty string.
-        if (hex.endsWith("9000")) {
+        // For a null hex or a reply without 9000, the balance is the empty string.
+        if (hex != null && hex.endsWith("9000")) {
             hex = hex.substring(0, hex.length() - 4);
             blance = hex;
         }
@@ -55,7 +55,8 @@ public class MacauSmart extends CityCompatible {
     }
 
     private String getFormatAppSerial(String appSerial, String appSercialCode) {
-        if (appSerial.endsWith("9000") && appSercialCode.endsWith("9000")) {
+        if (appSerial != null && appSercialCode != null
+                && appSerial.endsWith("9000") && appSercialCode.endsWith("9000")) {
             appSerercialCode2String(appSerial, appSercialCode);
         } else {
             mAppSerial = null;
@@ -389,7 +390,7 @@ public class MacauSmart extends CityCompatible {
             lastErrorResponse.setLastApduSW(getSW(response));
             // Only 9000 replies are counted. The first other reply ends the loop, and the last
             // APDU, data and SW stay recorded. If no reply succeeds, APDUSum is never set.
-            if (response.endsWith("9000")) {
+            if (response != null && response.endsWith("9000")) {
                 i++;
                 lastErrorResponse.setAPDUSum("" + i);
             } else {
