@@ -92,7 +92,7 @@ public class CardReadersTest {
 		Object[][] cases = {
 				{ "FUZHOU", "3501", "citysmart.FuZhouSmart", "350112345678", 1, 1 },
 				{ "HAIKOU", "4601", "citysmart.HaiKouSmart", SERIAL.substring(1), 1, 1 },
-				{ "UNION", "0000", "citysmart.UnionSIM", "0000" + SERIAL, 3, 3 },
+				{ "UNION", "0000", "citysmart.UnionSIM", "000012345678", 3, 3 },
 				{ "MACAU", "8200", "citysmart.MacauSmart", SERIAL.substring(6), 3, 3 },
 				{ "CHANGSHU", "2155", "citysmart.ChangShuSmart", "2155" + SERIAL, 3, 3 },
 				{ "SHENZHENTONG", "4403", "citysmart.ShenZhenTongSmart", String.valueOf(0x38373635), 2, 1 },
@@ -106,6 +106,21 @@ public class CardReadersTest {
 			CityCompatible card = (CityCompatible) NFCSmartCardManager.getBaseCitySmartCard();
 			assertTrue((String) c[2], card.appIsExist());
 			checkRead((String) c[2], card, (String) c[3], (Integer) c[4], (Integer) c[5]);
+		}
+	}
+
+	@Test
+	public void simReadersReportACardRemovedDuringAnApduRun() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (String service : new String[] { "FUZHOU", "HAIKOU", "UNION", "MACAU", "CHANGSHU", "SHENZHENTONG", "HUZHOU", "YULIN" }) {
+			NFCSmartCardManager.unRegistSmartCardServer();
+			Device.insert(Device.SIM, CardLayouts.transit("3501", SERIAL, 1234));
+			NFCSmartCardManager.registSmartCardServer(app, service);
+			shadowOf(Looper.getMainLooper()).idle();
+			CityCompatible card = (CityCompatible) NFCSmartCardManager.getBaseCitySmartCard();
+			assertTrue(service, card.appIsExist());
+			Device.insert(Device.SIM, null);
+			assertEquals(service, "8800", card.transceiveApduList(SCRIPT, null).getLastApduSW());
 		}
 	}
 }

@@ -356,9 +356,9 @@ public class UnionSIM extends CityCompatible {
                         bundle.putString(types[i], mAppSerial);
                         break;
                     case "card_num":
-                        mXmlCmdKey.add("appserial");
+                        mXmlCmdKey.add("cardnum");
                         NFCSmartCardManager.exeuSmartXmlCmd(CityCard.AID);
-                        bundle.putString(types[i], mAppSerial);
+                        bundle.putString(types[i], mCardNum);
                         break;
                     case "card_blance":
                         mXmlCmdKey.add("blance");
@@ -562,7 +562,7 @@ public class UnionSIM extends CityCompatible {
             cardpor.setLastApduSW(getSW(execRlt));
 
             //执行成功
-            if (execRlt.endsWith("9000")) {
+            if (execRlt != null && execRlt.endsWith("9000")) {
                 // APDUSum is the count of consecutive successes and is set only after one. If the
                 // first command fails, it keeps CardPOR's initial value.
                 currentSum++;
