@@ -93,7 +93,7 @@ public class YuLinSmart extends CityCompatible {
 
         // Both responses must end with 9000, or mAppSerial becomes null. Example: city code
         // "12349000" and serial "AABBCCDD9000" give "1234AABBCCDD".
-        if (appSerial.endsWith("9000") && cityCode.endsWith("9000")) {
+        if (appSerial != null && cityCode != null && appSerial.endsWith("9000") && cityCode.endsWith("9000")) {
 
             //去掉状态字9000
             appSerial = appSerial.substring(0, appSerial.length() - 4);
@@ -136,7 +136,7 @@ public class YuLinSmart extends CityCompatible {
     private String getBalance(String blance) {
         // Keeps the raw hex amount without the status word, so "000003E89000" gives "000003E8". A
         // failed read gives "" rather than null. getCardBalance formats the amount.
-        if (blance.endsWith("9000")) {
+        if (blance != null && blance.endsWith("9000")) {
             blance = blance.substring(0, blance.length() - 4);
         } else {
             blance = "";
@@ -211,7 +211,7 @@ public class YuLinSmart extends CityCompatible {
             mTerminalNo = terminalNo;
         } else if ("appserial".equals(exect_cmd)) {
             // The serial read must come before the city-code read. The second read combines the
-            // two and calls endsWith on the stored serial, which throws if it is null.
+            // two, and a missing serial leaves mAppSerial null.
             if ("00B0950C08".equals(cmd)) {
                 mAppSerial = ByteUtils.getHex(rlt_data);
             } else if ("00B0950202".equals(cmd)) {
@@ -532,7 +532,7 @@ public class YuLinSmart extends CityCompatible {
             cardpor.setLastApduSW(getSW(execRlt));
 
             //执行成功
-            if (execRlt.endsWith("9000")) {
+            if (execRlt != null && execRlt.endsWith("9000")) {
                 currentSum++;
                 // Counts consecutive successes. If the first command fails, APDUSum is never set
                 // and keeps CardPOR's initial value.
