@@ -88,14 +88,15 @@ public abstract class BasePresenter implements IPresenter {
 			mSyncNetManager.cancelRequest(requestTaskID);
 			/** 网络异常处理 **/
 			if (stringData == null) {
-				// onClear nulls mIView together with mUIHandler, so this check also keeps the send
-				// below off a null handler.
-				if (mIView != null) {
+				// onClear may run on another thread, so the handler is read once and checked
+				// before the send below.
+				Handler uiHandler = mUIHandler;
+				if (mIView != null && uiHandler != null) {
 					/** 网络异常 **/
 					Message msg = getSendMessage(PRESENT_MSG_ID,
 							NETWORK_EXCEPTION);
 					msg.getData().putString("requestid", requestTaskID);
-					mUIHandler.sendMessage(msg);
+					uiHandler.sendMessage(msg);
 				}
 			}
 			return SyncUnpackImpl.getInstance().syncNetPerformUnpack(
