@@ -30,9 +30,8 @@ public class PresenterManager {
 			presenter = (BasePresenter) o;
 			return presenter;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot create presenter " + cc, e);
 		}
-		return null;
 	}
 
 	/***
