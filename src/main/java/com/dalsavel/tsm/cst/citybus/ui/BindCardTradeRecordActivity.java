@@ -114,8 +114,9 @@ public class BindCardTradeRecordActivity extends CldBaseActivity
 				
 			}
 		}
-		// Once the last page has been requested, the footer text is cleared.
-		if (pageNum == Integer.valueOf(totalNum)/ 10 + 1) {
+		// Once the last page has been requested or every record is shown, the footer text is cleared.
+		if (pageNum == Integer.valueOf(totalNum)/ 10 + 1
+				|| (null != bindCardAdapter && bindCardAdapter.getCount() >= Integer.valueOf(totalNum))) {
 			mBtn_LoadMore.setText("");
 		}
 	}
