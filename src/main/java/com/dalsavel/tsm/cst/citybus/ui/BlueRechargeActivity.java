@@ -84,6 +84,8 @@ public class BlueRechargeActivity extends CldBaseActivity implements View.OnClic
 
     private ScanDeviceBean mBlueDevice = null;
 
+    private ObjectAnimator mCardAnimator = null;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,6 +102,9 @@ public class BlueRechargeActivity extends CldBaseActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mCardAnimator != null) {
+            mCardAnimator.cancel();
+        }
         mIPresenter.onPresenterDestroy();
     }
 
@@ -169,6 +174,7 @@ public class BlueRechargeActivity extends CldBaseActivity implements View.OnClic
         oap.setRepeatCount(Integer.MAX_VALUE);//设置动画重复的次数
         oap.setRepeatMode(ObjectAnimator.RESTART);//动画的重复模式
         oap.start();//开始执行
+        mCardAnimator = oap;
     }
 
     /**
@@ -186,8 +192,9 @@ public class BlueRechargeActivity extends CldBaseActivity implements View.OnClic
             // 判断是否打开蓝牙
             if (!mBluetoothAdapter.isEnabled()) {
                 mTvReminder.setText(getResources().getString(R.string.ble_reminder2));
+            } else {
+                mTvReminder.setText(getResources().getString(R.string.ble_reminder));
             }
-            mTvReminder.setText(getResources().getString(R.string.ble_reminder));
             // The scan is started through the card presenter. Results come back as
             // blue_devices_list or blue_devices_scan_outtime.
             Message toPMsg = getSendMessage("ui to presenter", "blue_devices_scan");
