@@ -72,6 +72,7 @@ public class BraceletRechargeActivity extends CldBaseActivity implements View.On
     private String mCardNum;
     private String mBlance;
     private boolean isLogin;
+    private ObjectAnimator mCardAnimator;
 
     /**
      * Bound to the main looper, so both timeout messages update views on the UI thread.
@@ -96,6 +97,7 @@ public class BraceletRechargeActivity extends CldBaseActivity implements View.On
                     // 停止scan
                     BleScanUtils bleScanUtilsInstance = BleScanUtils.getBleScanUtilsInstance(getApplicationContext());
                     bleScanUtilsInstance.stopScan();
+                    DialogUtils.dismissProgressDialog();
                     // 给出查询结果
                     if (mBraceletDevices != null) {
                         BleDeviceAdapter bleDeviceAdapter = new BleDeviceAdapter(BraceletRechargeActivity.this, mBraceletDevices);
@@ -273,6 +275,7 @@ public class BraceletRechargeActivity extends CldBaseActivity implements View.On
         alphaOne.setRepeatCount(Integer.MAX_VALUE);
         alphaOne.setRepeatMode(ValueAnimator.RESTART);
         alphaOne.start();
+        mCardAnimator = alphaOne;
 
 
     }
@@ -303,6 +306,7 @@ public class BraceletRechargeActivity extends CldBaseActivity implements View.On
 
 
                 } else if (status.equals("0")) {
+                    DialogUtils.dismissProgressDialog();
                     Toast.makeText(BraceletRechargeActivity.this, "手环信息读取失败,请稍后重试", Toast.LENGTH_SHORT).show();
 
                 }
@@ -396,6 +400,10 @@ public class BraceletRechargeActivity extends CldBaseActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(myReceiver);
+        mHandler.removeCallbacksAndMessages(null);
+        if (mCardAnimator != null) {
+            mCardAnimator.cancel();
+        }
         DialogUtils.dismissProgressDialog();
         BleScanUtils bleScanUtilsInstance = BleScanUtils.getBleScanUtilsInstance(getApplicationContext());
         bleScanUtilsInstance.stopScan();
