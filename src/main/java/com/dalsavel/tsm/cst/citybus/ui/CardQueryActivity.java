@@ -436,8 +436,9 @@ public class CardQueryActivity extends BaseInterceptActivity implements View.OnC
         } else {
             if (!blueadapter.isEnabled()) {
                 mTvReminder.setText(getResources().getString(R.string.ble_reminder2));
+            } else {
+                mTvReminder.setText(getResources().getString(R.string.ble_reminder));
             }
-            mTvReminder.setText(getResources().getString(R.string.ble_reminder));
             mTvBlueToothName.setText("未连接蓝牙读卡器");
         }
         // Scanning starts even if Bluetooth is switched off. Results return as "blue_devices_list"
