@@ -24,6 +24,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 充值
@@ -85,7 +87,7 @@ public class CardRechargeActivity extends BaseInterceptActivity {
 
         if (!TextUtils.isEmpty(wechatAddress)){
             String wechatAddressS = wechatAddress;
-            String[] split = wechatAddressS.split(",");
+            String[] split = wechatAddressS.split(",", -1);
             wechatAddressArr.addAll(Arrays.asList(split));
         }
 
@@ -134,14 +136,14 @@ public class CardRechargeActivity extends BaseInterceptActivity {
                     }
                 }
                 if (urls.toLowerCase().contains("CLD_MobileNo".toLowerCase()) && mCacheHelper.getBoolean("loginStatus")) {
-                    urls = urls.toLowerCase().replace("CLD_MobileNo".toLowerCase(), mCacheHelper.getString("mResp_PhoneNumber"));
+                    urls = urls.replaceAll("(?i)" + Pattern.quote("CLD_MobileNo"), Matcher.quoteReplacement(mCacheHelper.getString("mResp_PhoneNumber")));
                 }
 
-                urls = urls.toLowerCase().replace("CLD_Platform".toLowerCase(), "android").toLowerCase();
+                urls = urls.replaceAll("(?i)" + Pattern.quote("CLD_Platform"), "android");
 
-                urls = urls.toLowerCase().replace("CLD_AppId".toLowerCase(), "YOUR_APP_ID").toLowerCase();
+                urls = urls.replaceAll("(?i)" + Pattern.quote("CLD_AppId"), "YOUR_APP_ID".toLowerCase());
 
-                urls = urls.toLowerCase().replace("CLD_AppVersion".toLowerCase(), getVersionName(getApplicationContext()));
+                urls = urls.replaceAll("(?i)" + Pattern.quote("CLD_AppVersion"), Matcher.quoteReplacement(getVersionName(getApplicationContext())));
 
                     Intent intent = new Intent(CardRechargeActivity.this, AdvanceActivity.class);
                     intent.putExtra("out_urls", urls);
