@@ -216,6 +216,9 @@ public class ChargeRecordActivity extends CldBaseActivity implements View.OnClic
             } else if (mlistChargeRecord.get(position).tradeResult.equals("交易失败")) {
                 holder.resultView.setText("充值失败");
                 holder.resultIcon.setImageResource(R.mipmap.rechargeno);
+            } else {
+                holder.resultView.setText(mlistChargeRecord.get(position).tradeResult);
+                holder.resultIcon.setImageDrawable(null);
             }
             return view;
         }
