@@ -41,7 +41,7 @@ public class DealPwActivity extends CldBaseActivity implements TextWatcher,
     private Timer mTimer;// 定时器，短信验证码
 
     /**
-     * Seconds left before the SMS button can be used again. The timer thread decrements it; it
+     * Seconds left before the SMS button can be used again. The handler decrements it on each tick; it
      * goes back to 60 on reset or when the countdown reaches zero.
      */
     private int count = 60;// 默认倒计时60秒
@@ -50,7 +50,7 @@ public class DealPwActivity extends CldBaseActivity implements TextWatcher,
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1001) {
-                int co = (Integer) msg.obj;
+                int co = --count;
                 // While seconds remain the button stays disabled. At 0 it is re-enabled, the
                 // counter goes back to 60 and the timer is cancelled, so no further ticks arrive.
                 if (co > 0) {
@@ -59,8 +59,7 @@ public class DealPwActivity extends CldBaseActivity implements TextWatcher,
                 } else {
                     mBtn_Sms.setText("重发校验码");
                     mBtn_Sms.setEnabled(true);
-                    count = 60;
-                    mTimer.cancel();
+                    resetTimer();
                 }
             }
         }
@@ -95,6 +94,7 @@ public class DealPwActivity extends CldBaseActivity implements TextWatcher,
                     // Stops the countdown and puts the counter back to 60.
                     resetTimer();
                     mBtn_Sms.setText("发送");
+                    mBtn_Sms.setEnabled(true);
                     Toast.makeText(getApplicationContext(), respMsg,
                             Toast.LENGTH_SHORT).show();
                     LogUtils.log("--send sms failed--");
@@ -240,10 +240,8 @@ public class DealPwActivity extends CldBaseActivity implements TextWatcher,
         TimerTask mTask = new TimerTask() {
             @Override
             public void run() {
-                count--;
                 Message msg = new Message();
                 msg.what = 1001;
-                msg.obj = count;
                 mCountHandler.sendMessage(msg);
             }
         };
@@ -260,6 +258,7 @@ public class DealPwActivity extends CldBaseActivity implements TextWatcher,
         if (mTimer != null) {
             mTimer.cancel();
         }
+        mCountHandler.removeMessages(1001);
         count = 60;
     }
 
