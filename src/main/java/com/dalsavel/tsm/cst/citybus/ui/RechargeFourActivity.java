@@ -36,6 +36,8 @@ public class RechargeFourActivity extends BaseInterceptActivity {
 
     private boolean mCardListenFlag = false;
 
+    private ObjectAnimator mReadAnim = null;
+
     private void initUI() {
         syncHandlerThread();
 
@@ -58,6 +60,7 @@ public class RechargeFourActivity extends BaseInterceptActivity {
         objectAnimator.setRepeatCount(Integer.MAX_VALUE);
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.start();
+        mReadAnim = objectAnimator;
 
         mCardTv = (TextView) findViewById(R.id.tv_readCard);
         mTvReminder = ((TextView) findViewById(R.id.card_reminder));
@@ -120,6 +123,16 @@ public class RechargeFourActivity extends BaseInterceptActivity {
         mSerialNum = intent.getStringExtra("serialNum");
         mIPresenter = PresenterManager.getPresenter(this, RechargePresenter2.class);
         mTvChargeBalance.setText("+" + mAmount);
+        mCardListenFlag = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mReadAnim != null) {
+            mReadAnim.cancel();
+            mReadAnim = null;
+        }
+        super.onDestroy();
     }
 
     @Override
