@@ -50,14 +50,17 @@ public class RechargeResultActivity extends BaseInterceptActivity {
         String preEasyPaySuccess = intent.getStringExtra("old_balance"); // prebalance 交易前余额
         String cardnum = intent.getStringExtra("cardnum");
 
-        // Both null and the literal text "null" count as missing. old_balance has no such check
-        // and may show "null".
+        // Both null and the literal text "null" count as missing.
         if (cardnum == null || cardnum.equals("null")) {
             cardnum = "获取卡号失败";
         }
 
         if (easyPaySuccess == null || easyPaySuccess.equals("null")) {
             easyPaySuccess = "获取金额失败";
+        }
+
+        if (preEasyPaySuccess == null || preEasyPaySuccess.equals("null")) {
+            preEasyPaySuccess = "获取金额失败";
         }
 
         mTvPreBalance.setText("充前余额 : " + preEasyPaySuccess + "");
