@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -80,8 +81,9 @@ public class RechargeThreeActivity extends BaseInterceptActivity {
         settings.setSupportMultipleWindows(true);//Support multiple windows
         settings.setJavaScriptCanOpenWindowsAutomatically(true);//Allow JavaScript to open windows
 
-        if (Build.VERSION.SDK_INT >= 19) {
-            //Enable the debugging function of webview
+        if (Build.VERSION.SDK_INT >= 19
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            //Enable the debugging function of webview in debuggable builds only
             mWebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -143,6 +145,9 @@ public class RechargeThreeActivity extends BaseInterceptActivity {
                             }
                         });
                         return true;
+                    }
+                    if (url.startsWith("http://") || url.startsWith("https://")) {
+                        return false;
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     RechargeThreeActivity.this.startActivity(intent);
@@ -301,7 +306,7 @@ public class RechargeThreeActivity extends BaseInterceptActivity {
             url = url.contains("?") ? url + "&" : url + "?";
             for (String key : params.keySet()) {
                 url = url + key + "=";
-                url = url + params.get(key);
+                url = url + Uri.encode(params.get(key));
                 url = url + "&";
             }
             url = url.substring(0, url.length() - 1);

@@ -1,13 +1,16 @@
 package com.dalsavel.tsm.cst.citybus.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.nfc.NfcAdapter;
+import android.webkit.WebView;
 
 import com.dalsavel.tsm.citycard.CityCompatible;
 import com.dalsavel.tsm.cst.citybus.R;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.card.CardLayouts;
 import standin.card.TransitCard;
+import standin.citybus.CityBusStore;
 import testing.App;
 import testing.MultiAppTestRunner;
 import testing.Screen;
@@ -107,5 +111,24 @@ public class NfcRechargeTest extends ServerTest {
         assertTrue(fail instanceof RechargeFailActivity);
         assertTrue(Screen.visibleTexts(fail).toString(), Screen.visibleTexts(fail).contains("充值卡号 : 350112345678"));
         assertEquals("15.00", balanceOnCard());
+    }
+
+    @Test
+    public void thePaymentPageGetsTheLoginAsGiven_andKeepsItsOwnLinksInTheScreen() {
+        Intent launch = new Intent().setClassName(RuntimeEnvironment.getApplication(), CardRechargeActivity.class.getName())
+                .putExtra("phoneNum", CityBusStore.SEED_MOBILE).putExtra("password", "pa&ss+1");
+        Activity hub = Flow.open(CardRechargeActivity.class, launch).get();
+        Activity three = Flow.open(RechargeThreeActivity.class, new Intent(hub, RechargeThreeActivity.class)
+                .putExtra("CARD_NUM", "350112345678").putExtra("CARD_BALANCE", "10.00")
+                .putExtra("CARD_PREBALANCE", "000003E8").putExtra("RECHARGE_TYPE", "IC_CARD")).get();
+        WebView web = (WebView) three.findViewById(R.id.wb_recharge);
+        assertEquals("pa&ss+1", Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("password"));
+
+        // the page goes on to its next page: that stays in the screen, where the bridge "android" is
+        String next = "https://app.cardservice.example/oneCard-mobile/chargeAmount.action";
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next));
+        for (Intent started; (started = shadowOf(three).getNextStartedActivity()) != null; ) {
+            assertFalse(started.toString(), Intent.ACTION_VIEW.equals(started.getAction()));
+        }
     }
 }
