@@ -48,6 +48,8 @@ public class RechargeTwoActivity extends BaseInterceptActivity {
      */
     private boolean mIsFlag = true;
 
+    private ObjectAnimator mReadAnim = null;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,6 +82,7 @@ public class RechargeTwoActivity extends BaseInterceptActivity {
         translationX.setRepeatCount(Integer.MAX_VALUE);
         translationX.setRepeatMode(ObjectAnimator.RESTART);
         translationX.start();
+        mReadAnim = translationX;
 
         // The result of CheckNFC is not used here. A missing or disabled adapter only shows a
         // toast, while a listed model shows a dialog whose confirm button closes the screen.
@@ -116,6 +119,15 @@ public class RechargeTwoActivity extends BaseInterceptActivity {
         }else{
             mIsFlag = true;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mReadAnim != null) {
+            mReadAnim.cancel();
+            mReadAnim = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -167,12 +179,17 @@ public class RechargeTwoActivity extends BaseInterceptActivity {
                 String requestId = msg.getData().getString("requestid");
                 switch (requestId){
                     // If request 1010 fails on the network, card info is read synchronously from
-                    // the presenter instead. A null result means no jump.
+                    // the presenter instead. A null result means no jump and reopens the gate.
                     case "1010":
                         Message msg2 = getSendMessage("ui to presenter", "ver_card_info");
                         Bundle bd = (Bundle)mPresenter.sendMsgPresenter(msg2);
-                        if(bd != null)
+                        if(bd != null) {
                             jumpChargeNext(bd);
+                        } else {
+                            mTvReminder.setText(getResources().getString(R.string.charge_reminder10));
+                            mTvRead.setText(getResources().getString(R.string.card_reminder));
+                            mIsFlag = true;
+                        }
                         break;
                     // Failures of 1011 or 1012 reopen the gate so the next tap retries from the
                     // start.
