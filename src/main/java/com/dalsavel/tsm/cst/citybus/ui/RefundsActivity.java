@@ -174,6 +174,9 @@ public class RefundsActivity extends CldBaseActivity implements View.OnClickList
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (mRefundsAdapter == null) {
+			return;
+		}
 		// The adapter count equals the footer's index, so loading starts when scrolling stops with
 		// the footer as the last visible row.
 		int itemsLastIndex = mRefundsAdapter.getCount() - 1;    //数据集最后一项的索引
