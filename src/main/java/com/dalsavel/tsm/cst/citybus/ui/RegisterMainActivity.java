@@ -61,9 +61,14 @@ public class RegisterMainActivity extends CldBaseActivity implements TextWatcher
             int virificationTime = 0;
             switch (msg.what) {
             case 1001: // 每隔1秒发送一次验证码
-                // The label shows the field count; msg.obj only decides whether the countdown has
-                // ended. At 0 the button is re-enabled, count goes back to 60 and the timer stops.
-                virificationTime = (Integer) msg.obj;
+                // The label shows the field count, which only this handler decrements; msg.obj is
+                // the timer that posted the tick. At 0 the button is re-enabled, count goes back to
+                // 60 and the timer stops.
+                if (msg.obj != timer) {
+                    break; // tick from a cancelled countdown
+                }
+                count--;
+                virificationTime = count;
                 if (virificationTime > 0) {
                     mBtn_Sms.setText(count + "秒重发");
                     mBtn_Sms.setEnabled(false);
@@ -71,7 +76,7 @@ public class RegisterMainActivity extends CldBaseActivity implements TextWatcher
                     mBtn_Sms.setText("重发校验码");
                     mBtn_Sms.setEnabled(true);
                     count = 60;
-                    timer.cancel();
+                    resetTimer();
                 }
                 break;
             }
@@ -113,12 +118,14 @@ public class RegisterMainActivity extends CldBaseActivity implements TextWatcher
     }
 
     /**
-     * Runs for all three fields. The code button needs only a phone number; the register button
-     * needs phone, code and password all non-empty.
+     * Runs for all three fields. The code button needs a phone number and no running countdown;
+     * the register button needs phone, code and password all non-empty.
      */
     @Override
     public void afterTextChanged(Editable s) {
-        if (mEdt_PhoneNum.getText().toString().length() > 0) {
+        if (timer != null) {
+            // The countdown keeps the code button disabled until it ends.
+        } else if (mEdt_PhoneNum.getText().toString().length() > 0) {
             mBtn_Sms.setEnabled(true);
             mBtn_Sms.setBackgroundResource(R.drawable.send_on);
 
@@ -156,14 +163,14 @@ public class RegisterMainActivity extends CldBaseActivity implements TextWatcher
         // decrementing count.
         resetTimer();
         timer = new Timer();
+        final Timer owner = timer;
         TimerTask task = new TimerTask() {
 
             @Override
             public void run() {
-                count--;
                 Message msg = new Message();
                 msg.what = 1001;
-                msg.obj = count;
+                msg.obj = owner;
                 mCountHandler.sendMessage(msg);
 
             }
@@ -180,6 +187,7 @@ public class RegisterMainActivity extends CldBaseActivity implements TextWatcher
     private void resetTimer() {
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
         count = 60;
     }
@@ -323,6 +331,7 @@ public class RegisterMainActivity extends CldBaseActivity implements TextWatcher
                 // Cancelling stops further ticks from rewriting the label that is set just below.
                 resetTimer();
                 mBtn_Sms.setText("发送");
+                afterTextChanged(mEdt_PhoneNum.getText());
                 Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT)
                         .show();
                 LogUtils.log("--send sms failed--");
