@@ -24,6 +24,7 @@ public class ReportLossRecordActivity extends CldBaseActivity {
     private BasePresenter basePresenter;
     private LinearLayout ll_noRecord;
     private RecyclerView rv_record;
+    private boolean progressShown;
 
     private void initUI() {
         ImageView imbtn_back = (ImageView) findViewById(R.id.imbtn_back);
@@ -66,7 +67,10 @@ public class ReportLossRecordActivity extends CldBaseActivity {
         super.onResume();
         // The progress dialog is dismissed only when a "2006" reply arrives, whether it succeeds
         // or not.
-        DialogUtils.showProgress("相关记录查询中....");
+        if (!progressShown) {
+            progressShown = true;
+            DialogUtils.showProgress("相关记录查询中....");
+        }
 
     }
 
