@@ -37,6 +37,8 @@ import com.dalsavel.tsm.cst.citybus.utils.DialogUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Lists service outlets filtered by address, network type and business type, each chosen from a
@@ -131,7 +133,7 @@ public class SalesNetworkNewActivity extends CldBaseActivity implements View.OnC
         }
 
         if (!TextUtils.isEmpty(wechatAddress)) {
-            wechatAddresal.addAll(Arrays.asList(wechatAddress.split(",")));
+            wechatAddresal.addAll(Arrays.asList(wechatAddress.split(",", -1)));
         }
 
         mConvenientBanner.a(new com.dalsavel.tsm.cst.citybus.convenientbanner.a.b() {
@@ -168,22 +170,22 @@ public class SalesNetworkNewActivity extends CldBaseActivity implements View.OnC
 
                 String url = outUrls.get(position);
                 String isWechat = isWeChatPay.get(position);
-                // Lowercasing the URL first makes the placeholder match case-insensitive. Links
-                // that need the phone number stop with a toast when not logged in.
+                // The placeholder is matched case-insensitively. Links that need the phone
+                // number stop with a toast when not logged in.
                 if (url.toLowerCase().contains("CLD_MobileNo".toLowerCase())) {
                     if (!mCacheHelper.getBoolean("loginStatus")) {
                         Toast.makeText(SalesNetworkNewActivity.this, "账号异常，请重新登录！", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        url = url.toLowerCase().replace("CLD_MobileNo".toLowerCase(), mCacheHelper.getString("mResp_PhoneNumber"));
+                        url = replaceIgnoreCase(url, "CLD_MobileNo", mCacheHelper.getString("mResp_PhoneNumber"));
                     }
                 }
 
-                // Each lowercase pass also lowers the whole URL, including path and query. Only
-                // the version name, inserted after the last pass, keeps its case.
-                url = url.toLowerCase().replace("CLD_Platform".toLowerCase(), "android").toLowerCase()
-                            .replace("CLD_AppId".toLowerCase(), "YOUR_APP_ID").toLowerCase()
-                            .replace("CLD_AppVersion".toLowerCase(), AppInstallUtil.getVersionName(getApplicationContext()));
+                // Placeholders are matched case-insensitively; the rest of the URL keeps its
+                // case. The app id is sent in lowercase.
+                url = replaceIgnoreCase(url, "CLD_Platform", "android");
+                url = replaceIgnoreCase(url, "CLD_AppId", "YOUR_APP_ID".toLowerCase());
+                url = replaceIgnoreCase(url, "CLD_AppVersion", AppInstallUtil.getVersionName(getApplicationContext()));
                 Intent intent = new Intent(SalesNetworkNewActivity.this, AdvanceActivity.class);
                 intent.putExtra("out_urls", url);
                 intent.putExtra("isWechatPay", isWechat);
@@ -196,6 +198,11 @@ public class SalesNetworkNewActivity extends CldBaseActivity implements View.OnC
 
             }
         });
+    }
+
+    private static String replaceIgnoreCase(String source, String target, String replacement) {
+        return Pattern.compile(target, Pattern.LITERAL | Pattern.CASE_INSENSITIVE)
+                .matcher(source).replaceAll(Matcher.quoteReplacement(replacement));
     }
 
     /**
