@@ -137,8 +137,7 @@ public class WebChargeActivity extends CldBaseActivity {
             mWebView.goBack();   //后退
             return true;    //已处理
         }
-        // With no page history, false reports the key as unhandled to the caller, and super is not
-        // consulted.
-        return false;
+        // With no page history, the key is passed to super for default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
