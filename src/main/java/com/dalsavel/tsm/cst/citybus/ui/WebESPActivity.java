@@ -34,7 +34,7 @@ public class WebESPActivity extends CldBaseActivity {
             mWebView.goBack();   //后退
             return true;    //已处理
         }
-        // The key is reported as unhandled when there is no page history, without calling super.
-        return false;
+        // Otherwise the key is passed to super when there is no page history.
+        return super.onKeyDown(keyCode, event);
     }
 }
