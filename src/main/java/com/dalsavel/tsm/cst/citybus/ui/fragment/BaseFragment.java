@@ -28,6 +28,8 @@ public abstract class BaseFragment extends Fragment{
      */
     private boolean isPrepared;
 
+    private boolean isFirstVisibleDone;
+
     private boolean isFirstResume = true;
     //第一二次显示的方法
     public abstract void onFirstUserVisible(); //第一次显示
@@ -42,7 +44,10 @@ public abstract class BaseFragment extends Fragment{
      */
     public synchronized void initPrepare() {
         if (isPrepared) {
-            onFirstUserVisible();
+            if (!isFirstVisibleDone) {
+                isFirstVisibleDone = true;
+                onFirstUserVisible();
+            }
         } else {
             isPrepared = true;
         }
