@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -122,6 +123,9 @@ public class DialogUtils {
         sWaiting = null;
         if (dialog != null && dialog.isShowing()) {
             Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
             Activity activity = owner instanceof Activity ? (Activity) owner : null;
             if (activity == null || !activity.isDestroyed()) {
                 dialog.dismiss();
