@@ -10,6 +10,7 @@ import android.nfc.tech.NfcA;
 import android.nfc.tech.NfcB;
 import android.nfc.tech.NfcF;
 import android.nfc.tech.NfcV;
+import android.nfc.tech.TagTechnology;
 import android.os.Parcelable;
 
 import com.fenvator.cardnfc.standard.Iso7816;
@@ -49,7 +50,7 @@ final class NFCCardImpl implements INFCCard {
 	 * Process-wide single instance. onNFCDestroy clears it, so the next getInstance builds a new
 	 * one and reads the XML configuration again.
 	 */
-	private static INFCCard mNFCCardImpl = null;
+	private static volatile INFCCard mNFCCardImpl = null;
 	
 	private String mStandard = null;
 	
@@ -108,7 +109,7 @@ final class NFCCardImpl implements INFCCard {
 		XmlResourceParser xmlPaser = null;
 		try {
 			// The generated resource class of one fixed package is tried first. getIdentifier in
-			// the running app's package is the fallback when that gives 0.
+			// the running app's package is the fallback when that gives 0 or -1 (no such field).
 			Class<?> xmlCls = context.getClassLoader().loadClass("com.dalsavel.tsm.citycard.R$xml");
 			String xmlKey = "card_configuration";
 			xmlRid = getRes(xmlCls, xmlKey);
@@ -116,7 +117,7 @@ final class NFCCardImpl implements INFCCard {
 			ZLog.e("configXmlParse" + e.getMessage());
 		}
 		
-		if (xmlRid == 0) {
+		if (xmlRid == 0 || xmlRid == -1) {
 			xmlRid = context.getResources().getIdentifier("card_configuration", "xml", context.getPackageName());
 		}
 		
@@ -207,7 +208,7 @@ final class NFCCardImpl implements INFCCard {
 	private void initStandard() {
 		if (mStandard != null) {
 			if (mStandard.equals("PBOC")) {
-				if (mTagObject instanceof IsoDep) {
+				if ((mTagObject instanceof IsoDep) && (mCityCard != null)) {
 					PbocCard u_tag = new PbocCard(
 							new Iso7816.Tag((IsoDep) mTagObject));
 					mCityCard.commonStandard(u_tag);
@@ -588,7 +589,7 @@ final class NFCCardImpl implements INFCCard {
 		// Any previous tag is closed before it is replaced. Exceptions from close are only logged.
 		if (mTagObject != null) {
 			try {
-				((IsoDep)mTagObject).close();
+				((TagTechnology)mTagObject).close();
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
