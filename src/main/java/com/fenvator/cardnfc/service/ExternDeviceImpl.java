@@ -36,6 +36,8 @@ public class ExternDeviceImpl implements INFCSmartCard {
 	private SEConnectListen mListen = null;
 	private CitySmartStruct mCityStruct = null;
 	private ClassLoader mClzzLoader = null;
+	private ServiceConnection mConnection = null;
+	private Context mBindContext = null;
 
 	private ExternDeviceImpl() {
 	}
@@ -54,7 +56,7 @@ public class ExternDeviceImpl implements INFCSmartCard {
 			ZLog.e("configXmlParse" + e.getMessage());
 		}
 
-		if (R_id == 0) {
+		if ((R_id == 0) || (R_id == -1)) {
 			R_id = context.getResources().getIdentifier("smartcard_configuration", "xml", context.getPackageName());
 		}
 		if (R_id != 0) {
@@ -154,6 +156,18 @@ public class ExternDeviceImpl implements INFCSmartCard {
 		}
 	}
 
+	private void unbindDeviceService() {
+		if (mConnection != null) {
+			try {
+				mBindContext.unbindService(mConnection);
+			} catch (IllegalArgumentException e) {
+				ZLog.e("unbindDeviceService Exception");
+			}
+			mConnection = null;
+			mBindContext = null;
+		}
+	}
+
 	/**
 	 * Binds only when the config names both a package and a service. The callbacks set and clear
 	 * mDeviceService and report to the given listener, which shadows the field.
@@ -165,7 +179,8 @@ public class ExternDeviceImpl implements INFCSmartCard {
 			Intent intent = new Intent();
 
 			intent.setComponent(new ComponentName(mCityStruct.getmDevicePackage, mCityStruct.mDeviceService));
-			boolean flag = context.bindService(intent, new ServiceConnection() {
+			unbindDeviceService();
+			ServiceConnection connection = new ServiceConnection() {
 				@Override
 				public void onServiceConnected(ComponentName name, IBinder service) {
 					mDeviceService = a.a_2.a(service);
@@ -181,7 +196,10 @@ public class ExternDeviceImpl implements INFCSmartCard {
 						mListen.onSEConnection(false);
 					}
 				}
-			}, Context.BIND_AUTO_CREATE);
+			};
+			boolean flag = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+			mConnection = connection;
+			mBindContext = context;
 
 			ZLog.d("start bind DeviceService " + flag);
 		} else {
@@ -414,6 +432,7 @@ public class ExternDeviceImpl implements INFCSmartCard {
 		} catch (Exception e) {
 			ZLog.e("unRegistExtendDeviceServer() : Exception");
 		}
+		unbindDeviceService();
 		mNFCSmartCard = null;
 	}
 
