@@ -43,8 +43,8 @@ final class NFCSmartCardImpl implements INFCSmartCard {
 
 	/**
 	 * The resource id is looked up first by reflection on the host app's R$xml class. If that
-	 * class is absent, getIdentifier resolves it by name in the calling package. If both give 0,
-	 * nothing is parsed and mXmlNode stays null.
+	 * class is absent or lacks the field, getIdentifier resolves it by name in the calling
+	 * package. If both give 0, nothing is parsed and mXmlNode stays null.
 	 */
 	private void configXmlParse(Context mContext) {
 		int id = 0;
@@ -58,7 +58,7 @@ final class NFCSmartCardImpl implements INFCSmartCard {
 			ZLog.e("configXmlParse" + e.getMessage());
 		}
 
-		if (id == 0) {// 返回为0的情况下表示为直接以源码方式导入则直接获取id的值即可
+		if (id <= 0) {// 返回为0的情况下表示为直接以源码方式导入则直接获取id的值即可
 			id = mContext.getResources().getIdentifier(
 					"smartcard_configuration", "xml", mContext.getPackageName());
 		}
