@@ -80,6 +80,8 @@ public class SmartSEService implements SEService.CallBack {
 			ZLog.d(" init of SmartSEService isSecureElementPresent secure:  " + secure);
 
 			if (mReader != null && secure) {
+				if (mSession != null)
+					mSession.close();
 				mSession = mReader.openSession();
 			}
 		} catch (IOException e) {
