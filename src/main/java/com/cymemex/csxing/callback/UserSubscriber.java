@@ -13,6 +13,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -62,10 +63,10 @@ public abstract class UserSubscriber implements Observer<UserResponse>{
     public void onError(Throwable e){
         hideDialog();
         try {
-            boolean isSocketError = e instanceof SocketException;
-            // false only when online and the error is none of these four types. If the network
+            boolean isSocketError = e instanceof SocketException || e instanceof SocketTimeoutException;
+            // false only when online and the error is none of these network types. If the network
             // check throws, onFailure is not called.
-            if (NetUtil.isNetworkConnected(context) && !(e instanceof ConnectException) && !(e instanceof TimeoutException)
+            if (NetUtil.isNetworkConnected(context) && !isSocketError && !(e instanceof ConnectException) && !(e instanceof TimeoutException)
                     && !(e instanceof NetworkErrorException) && !(e instanceof UnknownHostException)) {
                 onFailure(e, false);
             } else {
