@@ -13,6 +13,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -74,10 +75,10 @@ public abstract class ThirdRegisterSubscriber implements Observer<ThirdRegisterR
     public void onError(Throwable e){
         hideDialog();
         try {
-            boolean isSocketError = e instanceof SocketException;
-            // false only when online and the error is none of these four types. A throwing network
+            boolean isSocketError = e instanceof SocketException || e instanceof SocketTimeoutException;
+            // false only when online and the error is none of these network types. A throwing network
             // check skips onFailure.
-            if (NetUtil.isNetworkConnected(context) && !(e instanceof ConnectException) && !(e instanceof TimeoutException)
+            if (NetUtil.isNetworkConnected(context) && !isSocketError && !(e instanceof ConnectException) && !(e instanceof TimeoutException)
                     && !(e instanceof NetworkErrorException) && !(e instanceof UnknownHostException)) {
                 onFailure(e, false);
             } else {
