@@ -13,6 +13,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -59,10 +60,10 @@ public abstract class RegisterSubscriber implements Observer<RegisterResponse>{
     public void onError(Throwable e){
         hideDialog();
         try {
-            boolean isSocketError = e instanceof SocketException;
-            // false only when online and the error is none of these four types. A throwing network
+            boolean isSocketError = e instanceof SocketException || e instanceof SocketTimeoutException;
+            // false only when online and the error is none of these network types. A throwing network
             // check skips onFailure entirely.
-            if (NetUtil.isNetworkConnected(context) && !(e instanceof ConnectException) && !(e instanceof TimeoutException)
+            if (NetUtil.isNetworkConnected(context) && !isSocketError && !(e instanceof ConnectException) && !(e instanceof TimeoutException)
                     && !(e instanceof NetworkErrorException) && !(e instanceof UnknownHostException)) {
                 onFailure(e, false);
             } else {
