@@ -468,7 +468,7 @@ public class ChangShuSmart extends CityCompatible {
             por.setLastData(recv_hex);
             por.setLastApduSW(sw);
 
-            if (recv_hex.endsWith("9000")) {
+            if (recv_hex != null && recv_hex.endsWith("9000")) {
                 size++;
                 por.setAPDUSum("" + size);
             } else {
