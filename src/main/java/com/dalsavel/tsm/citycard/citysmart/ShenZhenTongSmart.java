@@ -67,7 +67,7 @@ public class ShenZhenTongSmart extends CityCompatible {
 
                 // Stops at the first response not ending in 9000. That response stays as the last
                 // data and the count excludes it.
-                if (!result.endsWith("9000")) {
+                if (result == null || !result.endsWith("9000")) {
                     return cardPOR;
                 }
 
