@@ -199,7 +199,7 @@ public class FuZhouIC extends CityCompatible {
             // Records of another trade type are skipped, but reading goes on.
             for (int i = 1; i < 11; i++) {
                 resp = ByteUtils.getHex(NFCCardManager.execuCmd("00B2" + ByteUtils.getHex(Byte.valueOf(i + "").byteValue()) + "0417"));
-                Log.d("FuZhouIC-resp-->", resp);
+                Log.d("FuZhouIC-resp-->", String.valueOf(resp));
                 if (TextUtils.isEmpty(resp)) {
                     return recoders;
                 }
