@@ -30,17 +30,17 @@ public class CollectionAdapter extends BaseQuickAdapter<FavoriteResponse.DataObj
 
         switch (type) {
             case 0:
-                holder.setImageResource(R.id.icon, 2131492937);
-                holder.setText(2131231125, item.getInfoName());
+                holder.setImageResource(R.id.icon, R.mipmap.ic_collect_station);
+                holder.setText(R.id.tv_info_name, item.getInfoName());
                 break;
             case 1:
-                holder.setImageResource(R.id.icon, 2131492914);
-                holder.setText(2131231125, item.getInfoName());
+                holder.setImageResource(R.id.icon, R.mipmap.ic_collect_line);
+                holder.setText(R.id.tv_info_name, item.getInfoName());
                 break;
             case 2:
                 holder.setText(R.id.start, item.getStartName());
                 holder.setText(R.id.end, item.getEndName());
-                holder.setText(2131231094, "时间最短");
+                holder.setText(R.id.tv_case_tag, "时间最短");
                 break;
         }
         holder.addOnClickListener(R.id.content);
