@@ -85,13 +85,13 @@ public class FunctionAdapter extends RecyclerView.Adapter {
 
             if (editMode) {
                 try {
-                    Drawable drawable = context.getDrawable(2131165295);
+                    Drawable drawable = context.getDrawable(R.drawable.bg_grid_press);
                     normalHolder.container.setBackground(drawable);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 normalHolder.checkBox.setVisibility(View.VISIBLE);
-                int checkRes = functionItem.isSelect ? 2131492883 : 2131492882;
+                int checkRes = functionItem.isSelect ? R.mipmap.ic_item_remove : R.mipmap.ic_item_add;
                 normalHolder.checkBox.setImageResource(checkRes);
                 normalHolder.checkBox.setOnClickListener(v ->{
                     FunctionItem functionItem2 = items.get(position);
@@ -111,8 +111,8 @@ public class FunctionAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return (viewType == 0) ? new TitleViewHolder(inflater.inflate(2131361848, parent, false))
-                : new ItemViewHolder(inflater.inflate(2131361849, parent, false));
+        return (viewType == 0) ? new TitleViewHolder(inflater.inflate(R.layout.item_function_title, parent, false))
+                : new ItemViewHolder(inflater.inflate(R.layout.item_function, parent, false));
     }
 
     public void setOnItemEditListener(OnItemEditListener listener) {
@@ -138,11 +138,11 @@ public class FunctionAdapter extends RecyclerView.Adapter {
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            icon = itemView.findViewById(2131230888);
+            icon = itemView.findViewById(R.id.icon);
 
             ImageView msgCount = itemView.findViewById(R.id.new_icon);
             title = itemView.findViewById(R.id.text);
-            checkBox = itemView.findViewById(2131230771);
+            checkBox = itemView.findViewById(R.id.iv_edit);
             container = itemView.findViewById(R.id.container);
         }
 
