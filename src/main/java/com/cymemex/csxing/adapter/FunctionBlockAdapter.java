@@ -54,7 +54,7 @@ public class FunctionBlockAdapter extends RecyclerView.Adapter<FunctionBlockAdap
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         try {
-            Drawable drawable = context.getDrawable(2131165295);
+            Drawable drawable = context.getDrawable(R.drawable.bg_grid_press);
             holder.container.setBackground(drawable);
         }catch (Exception e){
             e.printStackTrace();
@@ -63,7 +63,7 @@ public class FunctionBlockAdapter extends RecyclerView.Adapter<FunctionBlockAdap
         loadImage(functionItem.imageUrl, holder.icon);
         holder.title.setText(functionItem.name);
         holder.deleteIcon.setVisibility(View.VISIBLE);
-        holder.deleteIcon.setImageResource(2131492883);
+        holder.deleteIcon.setImageResource(R.mipmap.ic_item_remove);
         holder.deleteIcon.setOnClickListener(v ->{
             int currentPosition = holder.getAdapterPosition();
             if (currentPosition == RecyclerView.NO_POSITION) return;
@@ -75,7 +75,7 @@ public class FunctionBlockAdapter extends RecyclerView.Adapter<FunctionBlockAdap
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(inflater.inflate(2131361849, parent, false));
+        return new ViewHolder(inflater.inflate(R.layout.item_function, parent, false));
     }
 
     public void loadImage(String logo, ImageView imageView) {
@@ -102,9 +102,9 @@ public class FunctionBlockAdapter extends RecyclerView.Adapter<FunctionBlockAdap
         public ViewHolder(View itemView) {
             super(itemView);
 
-            icon = itemView.findViewById(2131230888);
+            icon = itemView.findViewById(R.id.icon);
             title = itemView.findViewById(R.id.text);
-            deleteIcon = itemView.findViewById(2131230771);
+            deleteIcon = itemView.findViewById(R.id.iv_edit);
             container = itemView.findViewById(R.id.container);
         }
     }
