@@ -19,7 +19,7 @@ public class HomeSelAdapter extends BaseQuickAdapter<FunctionItem, BaseViewHolde
         helper.setText(R.id.text, item.name);
         try {
             int res = mContext.getResources().getIdentifier(item.imageUrl, "mipmap", mContext.getPackageName());
-            helper.setImageResource(2131230888, res);
+            helper.setImageResource(R.id.icon, res);
         } catch (Exception e) {
             e.printStackTrace();
         }
