@@ -146,7 +146,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Activi
     public void finish() {
         super.finish();
         // Every finish() plays the custom exit animation; closeActivity skips it.
-        overridePendingTransition(2130771990, 2130771991);
+        overridePendingTransition(R.anim.anim_back_stay, R.anim.anim_exit_bottom);
     }
 
     @Override
@@ -291,7 +291,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Activi
 
                     @Override
                     protected void handleError(Throwable e, boolean isNetwork) throws Exception {
-                        showToast(isNetwork ? 2131558506 : 2131558493);
+                        showToast(isNetwork ? R.string.network_no_connect : R.string.error_system);
                     }
 
                     @Override
@@ -317,7 +317,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Activi
                                             validateUser(intentData, userAccount, userAccount, createTime, myAddress, name, UserUtils.getInstance(context).getMacAddress().toString());
                                         }
                                     });
-                            pageRouter.setAnim(2130771997, 2130771998);
+                            pageRouter.setAnim(R.anim.activity_bottom_in, R.anim.activity_exit_to_bottom);
                             pageRouter.open(context);
                         }else
                             showToast(value.getMsg());
@@ -347,7 +347,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Activi
                                 validateUser(intentData, userAccount, userAccount, createTime, myAddress, name, UserUtils.getInstance(context).getMacAddress().toString());
                             }
                         });
-                pageRouter.setAnim(2130771997, 2130771998);
+                pageRouter.setAnim(R.anim.activity_bottom_in, R.anim.activity_exit_to_bottom);
                 pageRouter.open(context);
             }
         } else if (url.equals(AppConfig.pagesUrl + "10001")) {
@@ -374,7 +374,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Activi
             // With WeChat missing, a toast is shown and nothing opens.
             if (!AppUtils.isWechatInstalled(context)) {
                 ToastUtils.getDefaultMaker().setBgColor(context.getResources().getColor(R.color.white));
-                ToastUtils.getDefaultMaker().setTextColor(context.getResources().getColor(2131034158));
+                ToastUtils.getDefaultMaker().setTextColor(context.getResources().getColor(R.color.black));
                 ToastUtils.showShort("您未安装微信，请先安装微信");
                 return;
             }
@@ -389,7 +389,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Activi
         else if (url.equals(AppConfig.pagesUrl + "wygj")) {
             if (!AppUtils.isWechatInstalled(context)) {
                 ToastUtils.getDefaultMaker().setBgColor(context.getResources().getColor(R.color.white));
-                ToastUtils.getDefaultMaker().setTextColor(context.getResources().getColor(2131034158));
+                ToastUtils.getDefaultMaker().setTextColor(context.getResources().getColor(R.color.black));
                 ToastUtils.showShort("您未安装微信，请先安装微信");
                 return;
             }
