@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // The same transition resource is used for both the entering and the exiting animation.
-        overridePendingTransition(2130771992, 2130771992);
+        overridePendingTransition(R.anim.anim_fade, R.anim.anim_fade);
     }
 
     public void setToolbarAlpha(int a) {
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
      */
     public void showLocationDialog(String url) {
         try {
-            ViewGroup vp = (ViewGroup) View.inflate(this, 2131361873, null);
+            ViewGroup vp = (ViewGroup) View.inflate(this, R.layout.dialog_location, null);
             TextView title = vp.findViewById(R.id.title);
             TextView content = vp.findViewById(R.id.content);
             Button confirmBtn = vp.findViewById(R.id.confirm_button);
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
             cdialog.u(1f);
             cdialog.w(1f);
             title.setText("定位");
-            content.setText(getString(2131558465));
+            content.setText(getString(R.string.location_explain));
             dialog = cdialog.x();
 
 
@@ -231,9 +231,9 @@ public class MainActivity extends BaseActivity {
                     // 权限授予结果
                     if (!aBoolean) {
                         //拒绝权限
-                        c_2 tipConfig = com.hss01248.dialog.d.d(getString(2131558467), getString(2131558464), new MainDialogCallback(MainActivity.this));
-                        tipConfig.s(getString(2131558476),
-                                getString(2131558480));
+                        c_2 tipConfig = com.hss01248.dialog.d.d(getString(R.string.tip_title), getString(R.string.location_denied_msg), new MainDialogCallback(MainActivity.this));
+                        tipConfig.s(getString(R.string.action_goSetting),
+                                getString(R.string.no));
                         tipDialog = tipConfig.x();
                         tipDialog.setCanceledOnTouchOutside(false);
                         tipDialog.setCancelable(false);
@@ -260,14 +260,14 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131361832;
+        return R.layout.activity_main;
     }
 
     @Override
     protected void initViews() {
         intentData = getLoginUserId(); // the user id the message badge needs; refreshReceiver renews it after a login
         loadPopUpInfo();
-        ImageLoader.loadGifImage(context, 2131492876, mIvChat);
+        ImageLoader.loadGifImage(context, R.mipmap.ic_chat, mIvChat);
 
         // The install and Wi-Fi permissions, and the notification reminder, are requested only
         // when both FIRSTOPEN and ISVERIFIED are set.
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
             // The notification tip appears only when notifications are turned off. Its confirm
             // button leads to openNotificationSettings.
             if (!AppUtils.areNotificationsEnabled(context)) {
-                c_2 tipConfig = com.hss01248.dialog.d.d(getString(2131558467), getString(2131558466), new a_2() {
+                c_2 tipConfig = com.hss01248.dialog.d.d(getString(R.string.tip_title), getString(R.string.open_notification_msg), new a_2() {
                     @Override
                     public void h() {
                         tipDialog.dismiss();
@@ -294,8 +294,8 @@ public class MainActivity extends BaseActivity {
                         openNotificationSettings();
                     }
                 });
-                tipConfig.s(getString(2131558474),
-                        getString(2131558480));
+                tipConfig.s(getString(R.string.open),
+                        getString(R.string.no));
                 tipDialog = tipConfig.x();
                 tipDialog.setCanceledOnTouchOutside(false);
                 tipDialog.setCancelable(false);
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        homeSelAdapter = new HomeSelAdapter(2131361849, mSelData);
+        homeSelAdapter = new HomeSelAdapter(R.layout.item_function, mSelData);
         mRecyclerViewSel.setLayoutManager(new GridLayoutManager(this, 4));
         homeSelAdapter.setOnItemClickListener((adapter, view, position) -> {
             FunctionItem content = mSelData.get(position);
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity {
                             functionAdapter.notifyDataSetChanged();
                         }
                     });
-                    router.setAnim(2130771999, 2130771989);
+                    router.setAnim(R.anim.anim_enter_bottom, R.anim.anim_nochange);
                     router.open(MainActivity.this);
                 } else {
                     if (StringUtils2.isNotEmpty(mSelData.get(position).router)) {
@@ -475,8 +475,8 @@ public class MainActivity extends BaseActivity {
                     tipDialog.dismiss();
                 }
             });
-            tipConfig.s(getString(2131558474),
-                    getString(2131558480));
+            tipConfig.s(getString(R.string.open),
+                    getString(R.string.no));
             tipDialog = tipConfig.x();
             tipDialog.setCanceledOnTouchOutside(false);
             tipDialog.setCancelable(false);
@@ -552,7 +552,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     protected void onFailure(Throwable e, boolean isNetWorkError) {
                         mRefreshLayout.setRefreshing(false);
-                        showToast(isNetWorkError ? 2131558506 : 2131558493);
+                        showToast(isNetWorkError ? R.string.network_no_connect : R.string.error_system);
                     }
 
                     @Override
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     protected void onFailure(Throwable e, boolean isNetWorkError) {
-                        showToast(isNetWorkError ? 2131558506 : 2131558493);
+                        showToast(isNetWorkError ? R.string.network_no_connect : R.string.error_system);
                     }
 
                     @Override
@@ -626,19 +626,19 @@ public class MainActivity extends BaseActivity {
         // color.
         if (!firstPageResponse.getTrafficStatus().equals(welcomeMsg)) {
             if (trafficType) {
-                ImageLoader.loadResourceImage(context, 2131492924, mIvTraffic);
-                mTvTraffic.setTextColor(getResources().getColor(2131034288));
+                ImageLoader.loadResourceImage(context, R.mipmap.ic_traffic_broadcast, mIvTraffic);
+                mTvTraffic.setTextColor(getResources().getColor(R.color.traffic_broadcast_text));
             } else {
-                ImageLoader.loadResourceImage(context, 2131492926, mIvTraffic);
-                mTvTraffic.setTextColor(getResources().getColor(2131034262));
+                ImageLoader.loadResourceImage(context, R.mipmap.ic_traffic_urgent, mIvTraffic);
+                mTvTraffic.setTextColor(getResources().getColor(R.color.traffic_urgent_text));
             }
             mTvTraffic.setContent(firstPageResponse.getTrafficStatus(), true);
             mTvTraffic.startRoll();
         } else {
-            ImageLoader.loadResourceImage(context, 2131492925, mIvTraffic);
+            ImageLoader.loadResourceImage(context, R.mipmap.ic_traffic_welcome, mIvTraffic);
             mTvTraffic.stopRoll();
             mTvTraffic.setContent(welcomeMsg, false);
-            mTvTraffic.setTextColor(getResources().getColor(2131034226));
+            mTvTraffic.setTextColor(getResources().getColor(R.color.traffic_welcome_text));
         }
 
         infoList = firstPageResponse.getInfoList();
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity {
         ImageLoader.loadAssetBitmap(context, weather.getIcon(), mIvWeather);
 
         mBanner.setAdapter((MyBGABanner.ViewAdapter<ImageView, FirstPageResponse.DataObjBean.GgListBean>) (banner, itemView, model, position) -> {
-            ImageLoader.loadPlaceholderImage(getActivity(), model.getPic(), 2131492869, itemView);
+            ImageLoader.loadPlaceholderImage(getActivity(), model.getPic(), R.mipmap.banner_placeholder, itemView);
 
         });
 
@@ -857,7 +857,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.iv_badge_inform:
                 PageRouter router = PageRouter.create("cymemex://page/msg");
-                router.setAnim(2130771999, 2130771989);
+                router.setAnim(R.anim.anim_enter_bottom, R.anim.anim_nochange);
                 router.open(MainActivity.this);
                 if (preferences.getBoolean("ISLOGIN")) {
                     preferences.saveStringSync(userAccount + "MESSAGEID", currentMessageId);
@@ -888,7 +888,7 @@ public class MainActivity extends BaseActivity {
                             validateUser(intentData, name, name, createTime, address, userName, UserUtils.getInstance(context).getMacAddress().toString());
                         }
                     });
-                    router1.setAnim(2130771997, 2130771998);
+                    router1.setAnim(R.anim.activity_bottom_in, R.anim.activity_exit_to_bottom);
                     router1.open(context);
                 }
                 return;
@@ -914,7 +914,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.tv_info:
                 PageRouter infoRouter = PageRouter.create("cymemex://page/info");
-                infoRouter.setAnim(2130771999, 2130771989);
+                infoRouter.setAnim(R.anim.anim_enter_bottom, R.anim.anim_nochange);
                 infoRouter.open(MainActivity.this);
                 return;
             case R.id.news_layout:
