@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.cymemex.csxing.R;
 
 /**
  * Binds the three views of SingleEditActivity by ID; each lookup throws if a view is missing or
@@ -20,9 +21,9 @@ public class SingleEditActivity_ViewBinding implements Unbinder {
     public SingleEditActivity_ViewBinding(SingleEditActivity target, View source) {
         this.target = target;
 
-        target.mTvTitle = Utils.findRequiredViewAsType(source, 2131231149, "field 'mTvTitle'", TextView.class);
-        target.mEtContent = Utils.findRequiredViewAsType(source, 2131230845, "field 'mEtContent'", EditText.class);
-        target.mTvWordNum = Utils.findRequiredViewAsType(source, 2131231154, "field 'mTvWordNum'", TextView.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mEtContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'mEtContent'", EditText.class);
+        target.mTvWordNum = Utils.findRequiredViewAsType(source, R.id.tv_words_num, "field 'mTvWordNum'", TextView.class);
     }
 
     @CallSuper
