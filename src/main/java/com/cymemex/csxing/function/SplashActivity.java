@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import router.lib.page.nav.PageRouter;
 
+import com.cymemex.csxing.R;
 import com.google.gson.Gson;
 import com.tencent.tauth.d;
 import com.umeng.commonsdk.UMConfigure;
@@ -66,17 +67,17 @@ public class SplashActivity extends Activity {
   public void showPolicyDialog() {
     // Not cancelable, so back or an outside tap cannot skip the consent choice; one of the two
     // buttons must be pressed.
-    this.dialog = new Dialog(this, 2131624323);
-    this.dialogView = LayoutInflater.from(this.context).inflate(2131361875, null);
+    this.dialog = new Dialog(this, R.style.PrivacyDialog);
+    this.dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_privacy, null);
     Spanned temp = Html.fromHtml("个人信息保护指引：为了让您更好地使用万维宝App，请充分阅读并理解：" +
         "<a href='https://www.app.example/pages/personalcenter/register-agreement.html'>《用户协议》</a>、" + "<a href='https://www.app.example/pages/personalcenter/privacy-agreement.html'>《隐私政策》</a>" +
         "我们会遵循隐私政策收集、使用信息，但不会因同意了隐私政策而进行强制捆绑式的信息收集。\n" +
         " 如果您同意，请点击下面的按钮以接受我们的服务。");
-    TextView tvContent = (TextView) this.dialogView.findViewById(2131231090);
+    TextView tvContent = (TextView) this.dialogView.findViewById(R.id.tv_content);
     tvContent.setText(temp);
     tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-    TextView btnConfirm = (TextView) this.dialogView.findViewById(2131231079);
-    TextView btnRefuse = (TextView) this.dialogView.findViewById(2131230794);
+    TextView btnConfirm = (TextView) this.dialogView.findViewById(R.id.tv_agree);
+    TextView btnRefuse = (TextView) this.dialogView.findViewById(R.id.btn_refuse);
     btnConfirm.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -113,7 +114,7 @@ public class SplashActivity extends Activity {
     if (handler != null) {
       handler.removeCallbacksAndMessages(null);
     }
-    overridePendingTransition(2130771992, 2130771992);
+    overridePendingTransition(R.anim.anim_fade, R.anim.anim_fade);
   }
 
   @Override
