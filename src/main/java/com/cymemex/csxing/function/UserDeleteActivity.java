@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.cymemex.csxing.R;
 import com.lzh.compiler.parceler.annotation.Arg;
 import com.lzh.nonview.router.extras.RouteBundleExtras;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -33,19 +34,19 @@ import com.cymemex.csxing.widget.SafeClickListener;
  * main page.
  */
 public class UserDeleteActivity extends BaseActivity {
-    @BindView(2131231149)
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
 
-    @BindView(2131230847)
+    @BindView(R.id.et_phone)
     MyEditText mEtPhone;
 
-    @BindView(2131230844)
+    @BindView(R.id.et_code)
     MyEditText mEtCode;
 
-    @BindView(2131230786)
+    @BindView(R.id.btn_ok)
     Button mBtnOk;
 
-    @BindView(2131231132)
+    @BindView(R.id.tv_get_code)
     TextView mTvGetCode;
 
     /**
@@ -71,7 +72,7 @@ public class UserDeleteActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131361841;
+        return R.layout.activity_user_delete;
     }
 
     @Override
@@ -92,7 +93,7 @@ public class UserDeleteActivity extends BaseActivity {
                         StringUtils2.isPhoneNumber(mEtPhone.getText().toString())) {
                     requestSmsCode();
                 } else {
-                    showToast(2131558529);
+                    showToast(R.string.please_input_mobile_phone);
                 }
             }
         });
@@ -123,11 +124,11 @@ public class UserDeleteActivity extends BaseActivity {
         int msgId = 0;
 
         if (StringUtils2.isEmpty(mEtPhone.getText().toString())) {
-            msgId = 2131558529;
+            msgId = R.string.please_input_mobile_phone;
         } else if (!StringUtils2.isPhoneNumber(mEtPhone.getText().toString())) {
-            msgId = 2131558530;
+            msgId = R.string.please_input_correct_mobile_phone;
         } else if (StringUtils2.isEmpty(mEtCode.getText().toString())) {
-            msgId = 2131558526;
+            msgId = R.string.please_input_verify_code;
         }
 
         if (msgId != 0) {
@@ -167,7 +168,7 @@ public class UserDeleteActivity extends BaseActivity {
                     protected void onFailure(Throwable e, boolean isNetworkError) throws Exception {
                         // Network errors and other failures show different messages; a rejection
                         // from the server arrives in onSuccess with isSucc false.
-                        int msgId = isNetworkError ? 2131558506 : 2131558493;
+                        int msgId = isNetworkError ? R.string.network_no_connect : R.string.error_system;
                         showToast(msgId);
                     }
 
@@ -203,7 +204,7 @@ public class UserDeleteActivity extends BaseActivity {
                 .subscribe(new DialogSubscriber<String>(context) {
                     @Override
                     protected void onFailure(Throwable e, boolean isNetworkError) throws Exception {
-                        int msgId = isNetworkError ? 2131558506 : 2131558493;
+                        int msgId = isNetworkError ? R.string.network_no_connect : R.string.error_system;
                         showToast(msgId);
                     }
 
@@ -243,13 +244,13 @@ public class UserDeleteActivity extends BaseActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             mTvGetCode.setClickable(false);
-            mTvGetCode.setText(context.getResources().getString(2131558494) +
-                    (int) millisUntilFinished / 1000 + getString(2131558499));
+            mTvGetCode.setText(context.getResources().getString(R.string.retry_after) +
+                    (int) millisUntilFinished / 1000 + getString(R.string._s));
         }
 
         @Override
         public void onFinish() {
-            mTvGetCode.setText(getString(2131558523));
+            mTvGetCode.setText(getString(R.string.retry));
             mTvGetCode.setClickable(true);
         }
     }
