@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.cymemex.csxing.R;
 import com.cymemex.csxing.widget.MyEditText;
 
 /**
@@ -22,11 +23,11 @@ public class UserDeleteActivity_ViewBinding implements Unbinder {
     public UserDeleteActivity_ViewBinding(UserDeleteActivity target, View source) {
         this.target = target;
 
-        target.mTvTitle = Utils.findRequiredViewAsType(source, 2131231149, "field 'mTvTitle'", TextView.class);
-        target.mEtPhone = Utils.findRequiredViewAsType(source, 2131230847, "field 'mEtPhone'", MyEditText.class);
-        target.mEtCode = Utils.findRequiredViewAsType(source, 2131230844, "field 'mEtCode'", MyEditText.class);
-        target.mBtnOk = Utils.findRequiredViewAsType(source, 2131230786, "field 'mBtnOk'", Button.class);
-        target.mTvGetCode = Utils.findRequiredViewAsType(source, 2131231132, "field 'mTvGetCode'", TextView.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mEtPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'mEtPhone'", MyEditText.class);
+        target.mEtCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'mEtCode'", MyEditText.class);
+        target.mBtnOk = Utils.findRequiredViewAsType(source, R.id.btn_ok, "field 'mBtnOk'", Button.class);
+        target.mTvGetCode = Utils.findRequiredViewAsType(source, R.id.tv_get_code, "field 'mTvGetCode'", TextView.class);
     }
 
     @CallSuper
