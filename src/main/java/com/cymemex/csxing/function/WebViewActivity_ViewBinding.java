@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.cymemex.csxing.R;
 
 /**
  * Binds six views of WebViewActivity by ID; each lookup throws if the view is absent or is not of
@@ -22,12 +23,12 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     public WebViewActivity_ViewBinding(WebViewActivity target, View source) {
         this.target = target;
 
-        target.mContentLayout = Utils.findRequiredViewAsType(source, 2131230813, "field 'mContentLayout'", LinearLayout.class);
-        target.mTvTitle = Utils.findRequiredViewAsType(source, 2131231149, "field 'mTvTitle'", TextView.class);
-        target.mTvRight = Utils.findRequiredViewAsType(source, 2131231142, "field 'mTvRight'", TextView.class);
-        target.mIbLeft = Utils.findRequiredViewAsType(source, 2131230865, "field 'mIbLeft'", ImageButton.class);
-        target.mIbRight2 = Utils.findRequiredViewAsType(source, 2131230867, "field 'mIbRight2'", ImageButton.class);
-        target.mRlTitle = Utils.findRequiredViewAsType(source, 2131231031, "field 'mRlTitle'", RelativeLayout.class);
+        target.mContentLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'mContentLayout'", LinearLayout.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mTvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
+        target.mIbLeft = Utils.findRequiredViewAsType(source, R.id.ib_left, "field 'mIbLeft'", ImageButton.class);
+        target.mIbRight2 = Utils.findRequiredViewAsType(source, R.id.ib_right2, "field 'mIbRight2'", ImageButton.class);
+        target.mRlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'mRlTitle'", RelativeLayout.class);
     }
 
     @CallSuper
