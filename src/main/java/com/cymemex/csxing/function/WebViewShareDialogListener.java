@@ -47,7 +47,7 @@ class WebViewShareDialogListener extends b_2 {
         // ToastUtils colors are static settings, so every later toast keeps these colors until
         // they are changed.
         ToastUtils.getDefaultMaker().setBgColor(activity.context.getResources().getColor(R.color.white));
-        ToastUtils.getDefaultMaker().setTextColor(activity.context.getResources().getColor(2131034158));
+        ToastUtils.getDefaultMaker().setTextColor(activity.context.getResources().getColor(R.color.black));
         ToastUtils.showShort("复制成功");
         break;
     }
