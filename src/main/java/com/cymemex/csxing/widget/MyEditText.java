@@ -14,6 +14,7 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import com.cymemex.csxing.R;
 
 /**
  * EditText that shows a clear icon inside its right padding while it has text: it slides in when
@@ -78,7 +79,7 @@ public class MyEditText extends AppCompatEditText {
     {
         // The tint is the hint colour read once here, so later hint colour changes do not recolour
         // the icon.
-        clearIcon = getTintedIcon(2131492879, context);
+        clearIcon = getTintedIcon(R.mipmap.ic_edit_clear, context);
         endMargin = dpToPx(6);
         iconSize = dpToPx(20);
         // Icon plus a margin on each side. At density 2: 12 + 40 + 12 = 64 px.
