@@ -59,7 +59,7 @@ public class EditFunctionActivityTest {
         assertEquals(names(main.mAllData), names(editor.mAllData));
 
         String removed = editor.mSelData.get(0).name;
-        itemView(editor.findViewById(R.id.recyclerViewSel), 0).findViewById(2131230771).performClick();
+        itemView(editor.findViewById(R.id.recyclerViewSel), 0).findViewById(R.id.iv_edit).performClick();
         editor.onForwardClick(null);
         ShadowActivity editorShadow = shadowOf(editor);
         shadowOf(main).receiveResult(started.intent, editorShadow.getResultCode(), editorShadow.getResultIntent());
