@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.cymemex.csxing.R;
 import com.cymemex.csxing.util.AppPreferences;
 
 import java.time.Duration;
@@ -53,7 +54,7 @@ public class SplashActivityTest {
         assertTrue(consent.toString(), consent.stream().anyMatch(t -> t.startsWith("个人信息保护指引")));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(2131231079).performClick();
+        dialog.findViewById(R.id.tv_agree).performClick();
         ActivityController<? extends Activity> homePage = Screen.follow(splash);
         Activity main = homePage.get();
         Screen.idle();
