@@ -31,7 +31,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.haoge.easyandroid.easy.EasyLog;
 import com.haoge.easyandroid.easy.EasyToast;
-import com.just.agentweb.R;
+import com.cymemex.csxing.R;
 import com.lzh.compiler.parceler.Parceler;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;

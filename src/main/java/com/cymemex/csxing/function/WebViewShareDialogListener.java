@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.hss01248.dialog.i.b_2;
-import com.just.agentweb.R;
+import com.cymemex.csxing.R;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
