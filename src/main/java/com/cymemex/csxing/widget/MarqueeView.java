@@ -107,18 +107,18 @@ public class MarqueeView extends View {
     @SuppressLint("RestrictedApi")
     private void initAttributes(AttributeSet attrs) {
         TintTypedArray typedArray = TintTypedArray.obtainStyledAttributes(getContext(), attrs, R.styleable.MarqueeView);
-        textColor = typedArray.getColor(1, textColor);
-        loopEnabled = typedArray.getBoolean(0, loopEnabled);
-        speed = typedArray.getFloat(9, speed);
-        textSize = typedArray.getFloat(8, textSize);
-        startPosition = typedArray.getFloat(10, startPosition);
-        blankCount = typedArray.getInt(2, blankCount);
+        textColor = typedArray.getColor(R.styleable.MarqueeView_marqueeTextColor, textColor);
+        loopEnabled = typedArray.getBoolean(R.styleable.MarqueeView_marqueeLoop, loopEnabled);
+        speed = typedArray.getFloat(R.styleable.MarqueeView_marqueeSpeed, speed);
+        textSize = typedArray.getFloat(R.styleable.MarqueeView_marqueeTextSize, textSize);
+        startPosition = typedArray.getFloat(R.styleable.MarqueeView_marqueeStartPosition, startPosition);
+        blankCount = typedArray.getInt(R.styleable.MarqueeView_marqueeBlankCount, blankCount);
 
-        shadowEnabled = typedArray.getBoolean(3, false);
-        shadowDx = typedArray.getFloat(5, 0);
-        shadowDy = typedArray.getFloat(6, 0);
-        shadowRadius = typedArray.getFloat(7, 0);
-        shadowColor = typedArray.getColor(4, shadowColor);
+        shadowEnabled = typedArray.getBoolean(R.styleable.MarqueeView_marqueeShadowEnabled, false);
+        shadowDx = typedArray.getFloat(R.styleable.MarqueeView_marqueeShadowDx, 0);
+        shadowDy = typedArray.getFloat(R.styleable.MarqueeView_marqueeShadowDy, 0);
+        shadowRadius = typedArray.getFloat(R.styleable.MarqueeView_marqueeShadowRadius, 0);
+        shadowColor = typedArray.getColor(R.styleable.MarqueeView_marqueeShadowColor, shadowColor);
         typedArray.recycle();
     }
 
