@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -102,7 +103,7 @@ public class SplashActivity extends Activity {
     });
     this.dialog.setContentView(this.dialogView);
     Window window = this.dialog.getWindow();
-    window.setGravity(17);
+    window.setGravity(Gravity.CENTER);
     this.dialog.setCancelable(false);
     this.dialog.show();
   }
