@@ -81,7 +81,7 @@ public class RechargeThreeActivity extends BaseInterceptActivity {
         settings.setSupportMultipleWindows(true);//Support multiple windows
         settings.setJavaScriptCanOpenWindowsAutomatically(true);//Allow JavaScript to open windows
 
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             //Enable the debugging function of webview in debuggable builds only
             mWebView.setWebContentsDebuggingEnabled(true);
