@@ -236,21 +236,18 @@ public class BleFuZhouIC extends BleCityCompatible {
 
 	private ArrayList<BleTradeRecord> getmLocalRecode() {
 		readRecode("local_recoder");
-		ArrayList<BleTradeRecord> localRecodes = mLocalRecode;
-		return localRecodes;
+		return mLocalRecode;
 	}
 
 	private ArrayList<BleTradeRecord> getmOtherRecode() {
 		readRecode("remove_recoder");
-		ArrayList<BleTradeRecord> otherRecodes = mOtherRecode;
-		return otherRecodes;
+		return mOtherRecode;
 	}
 
 
 	private ArrayList<BleTradeRecord> getmChargeRecode(){
 		readRecode("charge_recode");
-		ArrayList<BleTradeRecord> otherRecodes = mChargeRecode;
-		return otherRecodes ;
+		return mChargeRecode;
 	}
 
 
