@@ -110,8 +110,7 @@ public class HaiKouSmart extends CityCompatible {
 	@Override
 	public String getCardSerial(String appSerial) {
 		// 卡编号
-		String serial = appSerial;
-		return serial;
+		return appSerial;
 	}
 
 	@Override
