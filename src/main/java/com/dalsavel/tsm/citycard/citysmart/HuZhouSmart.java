@@ -124,8 +124,7 @@ public class HuZhouSmart extends CityCompatible {
     @Override
     public String getCardSerial(String appSerial) {
         // 卡编号
-        String serial = appSerial;
-        return serial;
+        return appSerial;
     }
 
     @Override
