@@ -603,7 +603,7 @@ public class WebViewActivity extends BaseActivity {
                     .subscribeOn(Schedulers.io())
                     .subscribe(o -> {
                         try {
-                            File file = (File) com.bumptech.glide.Glide.with(context)
+                            File file = com.bumptech.glide.Glide.with(context)
                                     .download(url)
                                     .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                     .get();
