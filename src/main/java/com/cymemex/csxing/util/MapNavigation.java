@@ -117,7 +117,7 @@ public class MapNavigation {
 
         if (null != pkgList) {
             for (int i = 0; i < pkgList.size(); i++) {
-                pNameList.add(((PackageInfo) pkgList.get(i)).packageName);
+                pNameList.add(pkgList.get(i).packageName);
             }
         }
         return pNameList.contains(packageName);
