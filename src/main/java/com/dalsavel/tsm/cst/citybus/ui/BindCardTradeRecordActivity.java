@@ -65,7 +65,7 @@ public class BindCardTradeRecordActivity extends CldBaseActivity
 		mListView_BindCard.setOnScrollListener(this);
 		mBtn_Back = (ImageButton) findViewById(R.id.btn_back);
 		mBtn_Back.setOnClickListener(this);
-		loadMoreView = (View) getLayoutInflater().inflate(
+		loadMoreView = getLayoutInflater().inflate(
 				R.layout.listview_loadmore, null);
 		mListView_BindCard.addFooterView(loadMoreView);
 		mBtn_LoadMore = (Button) loadMoreView.findViewById(R.id.loadMoreButton);
