@@ -458,7 +458,7 @@ public class BraceletRechargeActivity extends CldBaseActivity implements View.On
             });
 
         } else if (devicesSearch != null && devicesSearch.getCount() == 1) {
-            LocalDeviceEntity bleDeviceData = (LocalDeviceEntity) devicesSearch
+            LocalDeviceEntity bleDeviceData = devicesSearch
                     .getItem(0);
             String name = bleDeviceData.getName();
             bleBraceletConnected(bleDeviceData);
