@@ -469,7 +469,7 @@ public class CardQueryActivity extends BaseInterceptActivity implements View.OnC
                                 .setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface arg0, int arg1) {
-                                        mBlueDevice = (ScanDeviceBean) adapter.getItem(arg1);
+                                        mBlueDevice = adapter.getItem(arg1);
                                         Message msg = getSendMessage("ui to presenter", "blue_devices_connect");
                                         msg.obj = mBlueDevice;
                                         mIPresenter.sendMsgPresenter(msg);
@@ -490,7 +490,7 @@ public class CardQueryActivity extends BaseInterceptActivity implements View.OnC
                 });
 
             } else if (adapter.getCount() == 1) {
-                mBlueDevice = (ScanDeviceBean) adapter.getItem(0);
+                mBlueDevice = adapter.getItem(0);
                 Message msg1 = getSendMessage("ui to presenter", "blue_devices_connect");
                 msg1.obj = mBlueDevice;
                 mIPresenter.sendMsgPresenter(msg1);
