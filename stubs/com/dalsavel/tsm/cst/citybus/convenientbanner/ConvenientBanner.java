@@ -162,8 +162,8 @@ public class ConvenientBanner extends RelativeLayout {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            com.dalsavel.tsm.cst.citybus.convenientbanner.a.a holder =
-                    (com.dalsavel.tsm.cst.citybus.convenientbanner.a.a) mCreator.a();
+            com.dalsavel.tsm.cst.citybus.convenientbanner.a.NetworkImageHolderView holder =
+                    (com.dalsavel.tsm.cst.citybus.convenientbanner.a.NetworkImageHolderView) mCreator.a();
             View page = holder.createView();
             holder.updateUI(position, String.valueOf(mData.get(position)));
             page.setOnClickListener(new OnClickListener() {

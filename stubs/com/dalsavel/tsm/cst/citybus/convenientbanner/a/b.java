@@ -2,7 +2,7 @@
 package com.dalsavel.tsm.cst.citybus.convenientbanner.a;
 
 /**
- * 轮播页的生成器：a() 返回一个新的页面 holder（{@link a}）。
+ * 轮播页的生成器：a() 返回一个新的页面 holder（{@link NetworkImageHolderView}）。
  */
 public interface b {
     Object a();

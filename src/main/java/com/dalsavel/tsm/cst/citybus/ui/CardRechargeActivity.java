@@ -98,8 +98,8 @@ public class CardRechargeActivity extends BaseInterceptActivity {
                 return createImageHolder();
             }
 
-            public com.dalsavel.tsm.cst.citybus.convenientbanner.a.a createImageHolder() {
-                return new com.dalsavel.tsm.cst.citybus.convenientbanner.a.a(CardRechargeActivity.this);
+            public com.dalsavel.tsm.cst.citybus.convenientbanner.a.NetworkImageHolderView createImageHolder() {
+                return new com.dalsavel.tsm.cst.citybus.convenientbanner.a.NetworkImageHolderView(CardRechargeActivity.this);
             }
         }, bannerUrls)
                 //设置指示器图片

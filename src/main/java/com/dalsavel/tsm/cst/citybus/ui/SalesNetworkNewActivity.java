@@ -142,8 +142,8 @@ public class SalesNetworkNewActivity extends CldBaseActivity implements View.OnC
                 return createHolder();
             }
 
-            public com.dalsavel.tsm.cst.citybus.convenientbanner.a.a createHolder() {
-                return new com.dalsavel.tsm.cst.citybus.convenientbanner.a.a(SalesNetworkNewActivity.this);
+            public com.dalsavel.tsm.cst.citybus.convenientbanner.a.NetworkImageHolderView createHolder() {
+                return new com.dalsavel.tsm.cst.citybus.convenientbanner.a.NetworkImageHolderView(SalesNetworkNewActivity.this);
             }
         }, list1)
                 .a(new int[]{R.mipmap.ic_indicator_advert, R.mipmap.ic_page_indicator_focused_advert})

@@ -10,12 +10,12 @@ import com.dalsavel.tsm.cst.citybus.R;
 /**
  * 轮播页 holder：一张按地址加载的图片（Glide），加载完成前显示占位色块。
  */
-public class a {
+public class NetworkImageHolderView {
 
     private final Context mContext;
     private ImageView mImageView;
 
-    public a(Context context) {
+    public NetworkImageHolderView(Context context) {
         mContext = context;
     }
 
