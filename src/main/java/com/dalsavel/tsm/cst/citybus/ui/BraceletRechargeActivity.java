@@ -419,7 +419,7 @@ public class BraceletRechargeActivity extends CldBaseActivity implements View.On
                     String[] strings = devicesSearch.getDeviceNames();
                     if (!isFinishing()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(
-                                BraceletRechargeActivity.this, 3);
+                                BraceletRechargeActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                         AlertDialog dialog = builder
                                 .setTitle("选择设备")
                                 .setIcon(android.R.drawable.arrow_down_float)
