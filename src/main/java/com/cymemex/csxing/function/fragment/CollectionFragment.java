@@ -165,8 +165,8 @@ public class CollectionFragment extends BaseFragment {
                     pageIndex++;
                     loadFavorites();
                 } else {
-                    mRefreshView.refreshFinish(0);
-                    mRefreshView.loadMoreFinish(0);
+                    mRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    mRefreshView.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
 
@@ -221,8 +221,8 @@ public class CollectionFragment extends BaseFragment {
                         if (mRefreshView == null) {
                             return;
                         }
-                        mRefreshView.refreshFinish(1);
-                        mRefreshView.loadMoreFinish(1);
+                        mRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+                        mRefreshView.loadMoreFinish(PullToRefreshLayout.FAIL);
                         mNoContentLayout.setVisibility(favorites.size() == 0 ?
                                 View.VISIBLE : View.GONE);
                     }
@@ -232,8 +232,8 @@ public class CollectionFragment extends BaseFragment {
                         if (page == pageIndex && page > 1) {
                             pageIndex--;
                         }
-                        mRefreshView.refreshFinish(1);
-                        mRefreshView.loadMoreFinish(1);
+                        mRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+                        mRefreshView.loadMoreFinish(PullToRefreshLayout.FAIL);
                     }
 
                     @Override
@@ -256,8 +256,8 @@ public class CollectionFragment extends BaseFragment {
                         }
                         //关闭刷新视图头
                         if (mRefreshView != null) {
-                            mRefreshView.refreshFinish(0);
-                            mRefreshView.loadMoreFinish(0);
+                            mRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+                            mRefreshView.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                         // DESTROY comes after onDestroyView has already nulled the bound views, so
                         // a response arriving in between reaches this check with a null layout.
@@ -283,8 +283,8 @@ public class CollectionFragment extends BaseFragment {
                         if (mRefreshView == null) {
                             return;
                         }
-                        mRefreshView.refreshFinish(1);
-                        mRefreshView.loadMoreFinish(1);
+                        mRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+                        mRefreshView.loadMoreFinish(PullToRefreshLayout.FAIL);
                         mNoContentLayout.setVisibility(favorites.size() == 0 ? View.VISIBLE : View.GONE);
                     }
 
@@ -296,8 +296,8 @@ public class CollectionFragment extends BaseFragment {
                         }
                         showToast(isNetWorkError ? R.string.network_no_connect : R.string.error_system);
                         if (mRefreshView != null) {
-                            mRefreshView.refreshFinish(1);
-                            mRefreshView.loadMoreFinish(1);
+                            mRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+                            mRefreshView.loadMoreFinish(PullToRefreshLayout.FAIL);
                         }
                     }
 
@@ -318,8 +318,8 @@ public class CollectionFragment extends BaseFragment {
                         }
                         //关闭刷新视图头
                         if (mRefreshView != null) {
-                            mRefreshView.refreshFinish(0);
-                            mRefreshView.loadMoreFinish(0);
+                            mRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+                            mRefreshView.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                         if (mNoContentLayout != null) {
                             mNoContentLayout.setVisibility(favorites.size() == 0 ? View.VISIBLE : View.GONE);
