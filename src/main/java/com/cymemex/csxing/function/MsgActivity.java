@@ -100,8 +100,8 @@ public class MsgActivity extends BaseActivity {
                     pageIndex++;
                     loadMessages();
                 } else {
-                    mRefreshView.refreshFinish(0);
-                    mRefreshView.loadMoreFinish(0);
+                    mRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    mRefreshView.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
 
@@ -203,8 +203,8 @@ public class MsgActivity extends BaseActivity {
                         }
 
                         // Success ends both spinners with 0, and the failure paths below pass 1.
-                        mRefreshView.refreshFinish(0);
-                        mRefreshView.loadMoreFinish(0);
+                        mRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+                        mRefreshView.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 
                         if (mNoContentLayout != null) {
                             mNoContentLayout.setVisibility(messageList.size() == 0 ? View.VISIBLE : View.GONE);
@@ -216,8 +216,8 @@ public class MsgActivity extends BaseActivity {
                         if (pageIndex > 1) {
                             pageIndex--;
                         }
-                        mRefreshView.refreshFinish(1);
-                        mRefreshView.loadMoreFinish(1);
+                        mRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+                        mRefreshView.loadMoreFinish(PullToRefreshLayout.FAIL);
                     }
 
                     @Override
@@ -225,8 +225,8 @@ public class MsgActivity extends BaseActivity {
                         if (pageIndex > 1) {
                             pageIndex--;
                         }
-                        mRefreshView.refreshFinish(1);
-                        mRefreshView.loadMoreFinish(1);
+                        mRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
+                        mRefreshView.loadMoreFinish(PullToRefreshLayout.FAIL);
 
                         mNoContentLayout.setVisibility(messageList.size() == 0 ? View.VISIBLE : View.GONE);
                     }
