@@ -71,11 +71,11 @@ public abstract class DialogSubscriber<T> implements Observer<BaseResponse<T>> {
     public void onError(Throwable e) {
         hideDialog();
         try {
-            boolean isSocketError = e instanceof SocketException;
-            // false only when the device is online and the error is none of these types. A
-            // java.net.SocketTimeoutException is not a concurrent TimeoutException, so it is
-            // checked on its own.
-            if (NetUtil.isNetworkConnected(context) && !isSocketError && !(e instanceof SocketTimeoutException)
+            boolean isSocketError = e instanceof SocketException || e instanceof SocketTimeoutException;
+            // false only when the device is online and the error is none of these network types. A
+            // java.net.SocketTimeoutException is not a concurrent TimeoutException, so it counts
+            // with the socket errors.
+            if (NetUtil.isNetworkConnected(context) && !isSocketError
                     && !(e instanceof ConnectException) && !(e instanceof TimeoutException)
                     && !(e instanceof NetworkErrorException) && !(e instanceof UnknownHostException)) {
                 onFailure(e, false);
