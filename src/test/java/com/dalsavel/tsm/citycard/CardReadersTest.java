@@ -123,4 +123,21 @@ public class CardReadersTest {
 			assertEquals(service, "8800", card.transceiveApduList(SCRIPT, null).getLastApduSW());
 		}
 	}
+
+	@Test
+	public void shenZhenTongsCheckedRunEndsWithItsStatusWord_andFailsWhenTheCardIsGone() {
+		ArrayList<String> run = new ArrayList<String>(Arrays.asList("805C000204", "805C000204[#]9000"));
+		NFCSmartCardManager.unRegistSmartCardServer();
+		Device.insert(Device.SIM, CardLayouts.transit("4403", SERIAL, 1234));
+		NFCSmartCardManager.registSmartCardServer(RuntimeEnvironment.getApplication(), "SHENZHENTONG");
+		shadowOf(Looper.getMainLooper()).idle();
+		CityCompatible card = (CityCompatible) NFCSmartCardManager.getBaseCitySmartCard();
+		String por = card.transceiveApduList(run, 2, null).toString();
+		// both balance replies, then the status word
+		assertTrue(por, por.matches(".*lastData=([0-9A-F]+);\\1(9000), lastApduSW=9000,.*"));
+
+		Device.insert(Device.SIM, null);
+		assertEquals("8800", card.transceiveApduList(run, 2, null).getLastApduSW());
+		assertEquals("8800", card.transceiveApduList(new ArrayList<String>(run.subList(1, 2)), 2, null).getLastApduSW());
+	}
 }

@@ -123,16 +123,16 @@ public class ShenZhenTongSmart extends CityCompatible {
 
                     // Responses under 4 characters are not joined, but the status word is still
                     // taken from them.
-                    if (result.length() >= 4 && sb.length() <= 0) {
+                    if (result != null && result.length() >= 4 && sb.length() <= 0) {
                         sb.append(result);
-                    } else if (result.length() >= 4 && sb.length() > 0) {
+                    } else if (result != null && result.length() >= 4 && sb.length() > 0) {
                         sb.append(";");
                         sb.append(result);
                     }
                     cardPOR.setLastData(sb.toString());
                     cardPOR.setLastApduSW(getSW(result));
                     ZLogCard.d("cardPOR(![#])-->" + cardPOR.toString());
-                    if (!result.endsWith("9000") && order == 2) {
+                    if ((result == null || !result.endsWith("9000")) && order == 2) {
                         // 剩余未执行的指令以6A6A占位
                         int free = apduAmount - (APDUSum + 1);
                         for (int i = 0; i < free; i++) {
@@ -165,8 +165,8 @@ public class ShenZhenTongSmart extends CityCompatible {
                     String resp = ByteUtils.getHex(temResp);
 
                     ZLogCard.d("resp->" + resp);
-                    // The response must have at least 4 hex characters here, or substring throws.
-                    String substring = resp.substring(resp.length() - 4, resp.length());
+                    // A missing or under-4-character response gives "8800", which fails the check.
+                    String substring = getSW(resp);
                     ZLogCard.d("swStr(响应的后四位)--->" + substring);
 
                     if (!apduStr.contains(substring)) {
@@ -619,12 +619,12 @@ public class ShenZhenTongSmart extends CityCompatible {
 
     @Override
     public String getSW(String sw) {
-        // An empty response becomes "8800". Otherwise the whole string comes back, not only its
-        // last four characters.
-        if (TextUtils.isEmpty(sw)) {
+        // A missing or under-4-character response becomes "8800"; otherwise its last four
+        // characters.
+        if (TextUtils.isEmpty(sw) || sw.length() < 4) {
             return "8800";
         }
-        return sw;
+        return sw.substring(sw.length() - 4);
     }
 
 
