@@ -2,6 +2,8 @@ package com.dalsavel.tsm.cst.citybus.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.dalsavel.tsm.citycard.CityCompatible;
@@ -131,4 +134,22 @@ public class NfcRechargeTest extends ServerTest {
             assertFalse(started.toString(), Intent.ACTION_VIEW.equals(started.getAction()));
         }
     }
+
+    @Test
+    public void nfcTurnedOnFromTheScreen_isUsedWhenThePersonComesBack() throws Exception {
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
+        shadowOf(adapter).setEnabled(false);
+        Activity hub = Flow.hub();
+        hub.findViewById(R.id.item_nfc).performClick();
+        ActivityController<? extends Activity> two = Flow.follow(hub);
+        assertEquals("请在系统设置中先启用NFC功能！", ShadowToast.getTextOfLatestToast());
+        two.get().findViewById(R.id.iv_switch).performClick();
+        assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(two.get()).getNextStartedActivity().getAction());
+        two.pause();
+        shadowOf(adapter).setEnabled(true);
+        two.resume();
+        assertSame(two.get(), shadowOf(adapter).getEnabledActivity());
+        assertNotNull(shadowOf(adapter).getIntent()); // the system throws for a dispatch without one
+    }
+
 }

@@ -94,16 +94,16 @@ public abstract class BaseInterceptActivity extends CldBaseActivity implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Without usable NFC, no pending intent is built and no initial tag is handled.
+        // SINGLE_TOP delivers dispatched tags to this instance through onNewIntent instead of
+        // starting a new one. Built even with NFC off, since NFC may be on at a later resume.
+        mPendingIntent = PendingIntent.getActivity(this, 0,
+                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+
+        // Without usable NFC, no initial tag is handled.
         if(!CheckNFC()) {
 
             return;
         }
-
-        // SINGLE_TOP delivers dispatched tags to this instance through onNewIntent instead of
-        // starting a new one.
-        mPendingIntent = PendingIntent.getActivity(this, 0,
-                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
         mTagIntent = getIntent();
         // Handles the launch intent like a dispatched tag, so starting from a tag discovery is
