@@ -45,6 +45,7 @@ public class WebChargeActivity extends CldBaseActivity {
         // these requests are dropped.
         webSettings.setSupportMultipleWindows(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        initWebView();
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -152,4 +152,12 @@ public class NfcRechargeTest extends ServerTest {
         assertNotNull(shadowOf(adapter).getIntent()); // the system throws for a dispatch without one
     }
 
+    @Test
+    public void theChargePageHandsAnAlipayLinkToTheApp() {
+        Activity charge = Flow.open(WebChargeActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebChargeActivity.class)).get();
+        WebView web = (WebView) charge.findViewById(R.id.charge_webview);
+        String pay = "alipays://platformapi/startapp?appId=20000067";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pay));
+        assertEquals(Uri.parse(pay), shadowOf(charge).getNextStartedActivity().getData());
+    }
 }
