@@ -31,6 +31,7 @@ public class CardMakeActivity extends CldBaseActivity {
     private RecyclerView rv_record;
     private BasePresenter basePresenter;
     private List<com.dalsavel.tsm.citycard.bean.TradeRecord> mTradeRecords;
+    private boolean progressShown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,10 @@ public class CardMakeActivity extends CldBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        DialogUtils.showDialog("相关记录查询中....");
+        if (!progressShown) {
+            progressShown = true;
+            DialogUtils.showDialog("相关记录查询中....");
+        }
     }
 
     private void initUI() {

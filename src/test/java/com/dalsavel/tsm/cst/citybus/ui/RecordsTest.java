@@ -1,11 +1,13 @@
 package com.dalsavel.tsm.cst.citybus.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -17,6 +19,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.App;
@@ -67,6 +70,15 @@ public class RecordsTest extends ServerTest {
         Flow.until("refund answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertTrue(Screen.visibleTexts(refunds).toString(), Flow.rows(list).get(0).contains("退款中"));
         assertTrue(server.store().orderState(rows.get(0).replaceAll(".*(CZ\\d+).*", "$1")).equals("REFUNDING"));
+    }
+
+    @Test
+    public void cardMakeRecords_listTheAccountsApplications_andNoWaitIsLeftOnComingBack() throws Exception {
+        ActivityController<CardMakeActivity> records = Flow.open(CardMakeActivity.class, new Intent(hub, CardMakeActivity.class));
+        Flow.until("records", () -> Screen.visibleTexts(records.get()).contains("BK20240320002"));
+        records.pause().resume(); // back from another screen
+        Screen.idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
