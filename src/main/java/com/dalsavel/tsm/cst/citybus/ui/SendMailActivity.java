@@ -51,10 +51,7 @@ public class SendMailActivity extends CldBaseActivity implements View.OnClickLis
               finish();
               break;
           case R.id.btn_submit:
-        	  // Both messages are shown back to back on every submit, with no check of which
-        	  // request this screen was opened for.
         	  DialogUtils.show("申请成功", " 发票7个工作日内为您\n寄出,请注意查收");  
-        	  DialogUtils.show("办卡成功", "审核通过后,卡片7个工作日内\n为您寄出,请注意查收");  
         	  
         	  // The Handler binds to the looper of the thread calling onClick, the main thread, so
         	  // finish() runs on the UI thread about 3000 ms later.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.card.CardLayouts;
 import standin.card.TransitCard;
@@ -50,8 +52,8 @@ public class CardQueryActivityTest extends ServerTest {
         return out;
     }
 
-    /** A tapped row opens its details; a top-up's details offer an invoice. */
-    private static void assertTopUpDetails(Activity records) throws Exception {
+    /** A tapped row opens its details; a top-up's details offer an invoice (the invoice screen is returned). */
+    private static Activity assertTopUpDetails(Activity records) throws Exception {
         ListView list = records.findViewById(R.id.listview);
         list.performItemClick(null, 0, 0);
         Activity details = Flow.follow(records).get();
@@ -60,7 +62,9 @@ public class CardQueryActivityTest extends ServerTest {
                         + " | " + Flow.texts(details.findViewById(R.id.tv_cardnum)) + " | " + Flow.texts(details.findViewById(R.id.tv_yue))
                         + " | " + Flow.texts(details.findViewById(R.id.tv_tradingtime)));
         details.findViewById(R.id.btn_billmail).performClick();
-        assertTrue(Flow.follow(details).get() instanceof SendMailActivity);
+        Activity mail = Flow.follow(details).get();
+        assertTrue(mail instanceof SendMailActivity);
+        return mail;
     }
 
     @SuppressWarnings("unchecked")
@@ -76,7 +80,14 @@ public class CardQueryActivityTest extends ServerTest {
         Flow.tap(query, card);
         Activity records = Flow.next(query.get()).get();
         assertEquals(EXPECTED, shown(records));
-        assertTopUpDetails(records);
+        Activity mail = assertTopUpDetails(records);
+
+        int before = ShadowDialog.getShownDialogs().size();
+        mail.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        assertEquals(1, shown.size() - before); // the invoice's confirmation alone
+        assertTrue(Flow.texts(shown.get(before).getWindow().getDecorView()).contains("申请成功"));
     }
 
     @Test
