@@ -48,8 +48,8 @@ public class TestNetActivity extends TestBaseActivity {
 	public void onResult(SyncNetResult result) {
 		// A null result is ignored.
 		if (result != null) {
-			result.release();
 			result.handle();
+			result.release();
 			return;
 		}
 	}
