@@ -619,12 +619,8 @@ public class ShenZhenTongSmart extends CityCompatible {
 
     @Override
     public String getSW(String sw) {
-        // A missing or under-4-character response becomes "8800"; otherwise its last four
-        // characters.
-        if (TextUtils.isEmpty(sw) || sw.length() < 4) {
-            return "8800";
-        }
-        return sw.substring(sw.length() - 4);
+        // The base's status word: the last four characters, "8800" for a missing or short response.
+        return super.getSW(sw);
     }
 
 
